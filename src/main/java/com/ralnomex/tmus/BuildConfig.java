@@ -1,0 +1,5 @@
+package com.ralnomex.tmus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
