@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.DalreTo.MainActivity.MainActivity;
-import com.GalroRen.JNI.JNI_AdPOPCorn;
+import com.GalroRen.JNI.JNI_Advertise;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornRewardItem;
@@ -125,7 +125,7 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 	{
 		// Closing the offerwall is the only event forwarded to native code, as event 0 with false
 		// and null. Every other callback here does nothing.
-		JNI_AdPOPCorn.nativeBpAdPOPCornSystemCallback(BpAdPOPCornEvent_Popup_Close, false,  null);
+		JNI_Advertise.nativeBpAdPOPCornSystemCallback(BpAdPOPCornEvent_Popup_Close, false,  null);
 	}
 	
 	@Override

@@ -39,4 +39,15 @@ public class SharedPreferencesStorage {
     	}
     }
 	
+
+    /**
+     * The key of the user signed in on this device, or null once signed out.
+     */
+    public String loadUserKey() {
+    	return preference.getString("userKey", null);
+    }
+
+    public void saveUserKey(String userKey) {
+    	preference.edit().putString("userKey", userKey).commit();
+    }
 }

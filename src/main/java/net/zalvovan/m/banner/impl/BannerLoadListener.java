@@ -1,0 +1,7 @@
+package net.zalvovan.m.banner.impl;
+
+import net.zalvovan.m.platform.api.Result;
+
+public interface BannerLoadListener {
+	void onLoad(Result result);
+}

@@ -1,0 +1,7 @@
+package net.zalvovan.m.platform.api.listener;
+
+import net.zalvovan.m.platform.api.Result;
+
+public interface CreatePopupListener {
+	void onCreate(Result result);
+}

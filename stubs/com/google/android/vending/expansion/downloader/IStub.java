@@ -1,0 +1,15 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+/**
+ * Stand-in for the APK expansion downloader library: the client's connection to the service.
+ */
+public interface IStub {
+	Messenger getMessenger();
+
+	void connect(Context c);
+
+	void disconnect(Context c);
+}
