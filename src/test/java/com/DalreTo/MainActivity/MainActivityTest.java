@@ -1,0 +1,188 @@
+package com.DalreTo.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.GalroRen.NDKRender.ViewRenderer;
+import com.ralnomex.tmus.Host;
+import com.ralnomex.tmus.R;
+
+import engine.Engine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static List<String> engineCalls(String... names) {
+		List<String> calls = new ArrayList<String>();
+		synchronized (Engine.calls) {
+			for (String call : Engine.calls) {
+				if (Arrays.asList(names).contains(call.substring(0, call.indexOf('(')))) {
+					calls.add(call);
+				}
+			}
+		}
+		return calls;
+	}
+
+	private static MotionEvent touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
+
+	@Test
+	public void launcherBundleReachesMainActivityAndEngineIsCreated() {
+		MainActivity activity = Host.launch().create().get();
+		assertEquals(MainActivity.e_BpInApp_Market_GooglePlay, activity.Get_Market());
+		assertEquals(130, activity.SoundEffectMaximumCount_Get());
+		assertEquals(4, activity.get_Touch_Sensitivity());
+		assertFalse(activity.IsUseExitDialog());
+		assertEquals("YOUR_LICENSE_PUBLIC_KEY", activity.Get_ExpansionPublicKey());
+		assertEquals(Collections.singletonList("CreateNative(MainActivity)"), engineCalls("CreateNative"));
+	}
+
+	@Test
+	public void lifecycleReachesEngineInOrderWithWakeLock() throws Exception {
+		ActivityController<MainActivity> main = Host.launch().create().start().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		main.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		main.stop().destroy();
+		assertTrue(Engine.waitFor("nativeStop", 5000));
+		assertEquals(Arrays.asList("CreateNative(MainActivity)", "nativeStart()", "nativeResume()", "nativeAppScreenOff()", "nativePause()", "nativeStop()", "nativeRelease()"),
+				engineCalls("CreateNative", "nativeStart", "nativeResume", "nativeAppScreenOff", "nativePause", "nativeStop", "nativeRelease"));
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h400dp-land")
+	public void touchReachesEngineOnlyWhileGameRunsLessTheLetterbox() {
+		ActivityController<MainActivity> controller = Host.launch();
+		Intent intent = controller.getIntent().putExtra("Forced_ScreenRate", true);
+		MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
+		int padding = activity.getWindowRePosX();
+		assertEquals((int) (400 - 800f / 480f * 400 / 2), padding);
+
+		Engine.call(ViewRenderer.class, "SetState", 2);
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+		assertTrue(engineCalls("nativeTouch").isEmpty());
+
+		Engine.call(ViewRenderer.class, "SetState", 3);
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+		assertEquals(Collections.singletonList("nativeTouch(0, 0, " + (200 - padding) + ", 100)"), engineCalls("nativeTouch"));
+
+		// a movie takes the touches: only lifting the finger ends it and goes on
+		activity.SetMoviePlaying(true);
+		assertFalse(activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 20, 20));
+		assertEquals(2, engineCalls("nativeTouch").size());
+	}
+
+	@Test
+	public void backKeyReachesExitRequest() throws Exception {
+		MainActivity activity = Host.launch().create().start().resume().get();
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(Engine.waitFor("nativeBpSystem_ExitRequestCallback", 5000));
+	}
+
+	@Test
+	public void rootedPhoneIsSeenOnlyForAFile() throws Exception {
+		ActivityController<MainActivity> controller = Host.launch();
+		MainActivity activity = controller.get();
+		activity.RootFilesPath = new String[] { folder.newFolder("su").getPath() };
+		controller.create();
+		assertFalse(activity.GetPhoneRooted());
+
+		controller = Host.launch();
+		activity = controller.get();
+		activity.RootFilesPath = new String[] { "/no/such/su", folder.newFile("su.apk").getPath() };
+		controller.create();
+		assertTrue(activity.GetPhoneRooted());
+	}
+
+	@Test
+	public void hackToolClosesTheGame() {
+		MainActivity activity = Host.launch().create().get();
+		ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activityManager).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo("org.sb.GameGuardian", 7, null)));
+
+		// by name, the whole process name must match
+		activity.HackCheckToName("GameGuardian");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		activity.HackCheckToName(".*GameGuardian");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+
+		// the launch's own check looks for the known tools in every process name
+		activity = Host.launch().create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unmountedStorageShowsTheQuitDialog() {
+		ShadowEnvironment.setExternalStorageState("unmounted");
+		MainActivity activity = Host.launch().create().get();
+		assertFalse(activity.Get_MediaMouted());
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Error", dialog.getTitle());
+		assertEquals(activity.getString(R.string.Mounted_err), dialog.getMessage());
+	}
+
+	@Test
+	public void deviceQueries() {
+		MainActivity activity = Host.launch().create().get();
+
+		assertEquals(-1, activity.BatteryRate_Get());
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 90));
+		assertEquals(50, activity.BatteryRate_Get());
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 120).putExtra("scale", 100));
+		assertEquals(100, activity.BatteryRate_Get());
+
+		assertEquals("Exit", MainActivity.GetResString("Exit", "string"));
+		assertEquals(0, MainActivity.GetResID("NoSuchString", "string"));
+		assertEquals(R.id.videoview_Fit, MainActivity.GetVideoResID(1));
+		assertEquals(R.id.videoview_Fill, MainActivity.GetVideoResID(7));
+
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertTrue(MainActivity.IsWifiAvailable());
+		assertFalse(MainActivity.Is3GAvailable());
+	}
+}
