@@ -113,10 +113,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backKeyReachesExitRequest() throws Exception {
+	public void backKeyReachesExitRequestAndTheSystemExitDialog() throws Exception {
 		MainActivity activity = Host.launch().create().start().resume().get();
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(Engine.waitFor("nativeBpSystem_ExitRequestCallback", 5000));
+
+		Intent intent = Host.launch().getIntent().putExtra("Use_Exit_Dialog", true);
+		activity = org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Engine.waitFor("nativeBpSystem_ExitRequestCallback", 5000));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.RequestAppExit), shadowOf(dialog).getMessage());
+		dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -162,6 +173,7 @@ public class MainActivityTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Error", dialog.getTitle());
 		assertEquals(activity.getString(R.string.Mounted_err), dialog.getMessage());
+		ShadowEnvironment.setExternalStorageState("mounted");
 	}
 
 	@Test

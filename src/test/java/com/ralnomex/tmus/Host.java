@@ -11,6 +11,9 @@ import com.GalroRen.Expansion.BpExpansionDownloaderService;
 
 import engine.Engine;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +24,34 @@ import org.robolectric.android.controller.ActivityController;
  * system would bind it.
  */
 public class Host {
+	/**
+	 * The app's singletons: a new launch is a new process, where each is made anew.
+	 */
+	private static final String[] SINGLETONS = {
+		"com.GalroRen.Zalvovan.BpZalvovanS", "com.GalroRen.Zalvovan.BpZalvovanBanner", "com.GalroRen.Zalvovan.BpMarblePop",
+		"com.GalroRen.Zalvovan.BpZalvovanSecurity", "com.GalroRen.Facebook.BpFacebook", "com.GalroRen.GooglePlayService.BpGooglePlayService",
+		"com.GalroRen.PlayHaven.BpPlayHaven", "com.GalroRen.AdPOPCorn.BpAdPOPCorn", "com.GalroRen.Expansion.BpExpansionAPK",
+		"com.GalroRen.Network.BpNetwork", "com.GalroRen.Dialog.DialogDraw",
+	};
+
+	public static void newProcess() {
+		for (String name : SINGLETONS) {
+			try {
+				Class<?> singleton = Class.forName(name);
+				for (Field field : singleton.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	public static ActivityController<MainActivity> launch() {
+		newProcess();
 		Engine.calls.clear();
 		Application application = RuntimeEnvironment.getApplication();
 		BpExpansionDownloaderService service = Robolectric.buildService(BpExpansionDownloaderService.class).create().get();

@@ -1,28 +1,29 @@
 package net.zalvovan.m.logtracking;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URIBuilder;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
 
 /**
- * Sends the tracking logs: the params go as a form body (POST) or as the query (GET). Blocking;
+ * One HTTP request: the params go form-encoded as the body (POST) or the query (GET). Blocking;
  * call it off the main thread.
  */
 public class NetworkConnector {
 	private final String url;
 	private final String method;
 	private final String charset;
+	private int timeout = 10000;
 
 	public NetworkConnector(String url, String method, String charset) {
 		this.url = url;
@@ -30,23 +31,43 @@ public class NetworkConnector {
 		this.charset = charset;
 	}
 
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+
 	public HttpResponse execute(Map<String, String> params) throws IOException {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> param : params.entrySet()) {
-			pairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
+			form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), charset)).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), charset));
 		}
-		HttpUriRequest request;
-		if ("POST".equalsIgnoreCase(method)) {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(pairs, charset));
-			request = post;
-		} else {
-			try {
-				request = new HttpGet(new URIBuilder(url).addParameters(pairs).build());
-			} catch (java.net.URISyntaxException e) {
-				throw new IOException(e);
+		boolean post = "POST".equalsIgnoreCase(method);
+		HttpURLConnection connection = (HttpURLConnection) new URL(post || form.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + form).openConnection();
+		try {
+			connection.setRequestMethod(method);
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
+			if (post) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+				OutputStream out = connection.getOutputStream();
+				out.write(form.toString().getBytes(charset));
+				out.close();
 			}
+			int status = connection.getResponseCode();
+			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (in != null) {
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					body.write(buffer, 0, n);
+				}
+				in.close();
+			}
+			BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, status, connection.getResponseMessage()));
+			response.setEntity(new ByteArrayEntity(body.toByteArray()));
+			return response;
+		} finally {
+			connection.disconnect();
 		}
-		return HttpClients.createDefault().execute(request);
 	}
 }
