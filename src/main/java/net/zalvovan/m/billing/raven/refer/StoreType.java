@@ -1,0 +1,5 @@
+package net.zalvovan.m.billing.raven.refer;
+
+public enum StoreType {
+	GooglePlay, Cayenne, FET
+}
