@@ -31,7 +31,7 @@ public class Host {
 		"com.GalroRen.Zalvovan.BpZalvovanS", "com.GalroRen.Zalvovan.BpZalvovanBanner", "com.GalroRen.Zalvovan.BpMarblePop",
 		"com.GalroRen.Zalvovan.BpZalvovanSecurity", "com.GalroRen.Facebook.BpFacebook", "com.GalroRen.GooglePlayService.BpGooglePlayService",
 		"com.GalroRen.PlayHaven.BpPlayHaven", "com.GalroRen.AdPOPCorn.BpAdPOPCorn", "com.GalroRen.Expansion.BpExpansionAPK",
-		"com.GalroRen.Network.BpNetwork", "com.GalroRen.Dialog.DialogDraw", "com.facebook.Session", "com.GalroRen.MobagePlatform.BpMobagePlatform",
+		"com.GalroRen.Network.BpNetwork", "com.GalroRen.Dialog.DialogDraw", "com.facebook.Session", "com.GalroRen.MobagePlatform.BpMobagePlatform", "com.GalroRen.Kakao.BpKakao",
 	};
 
 	public static void newProcess() {
