@@ -40,8 +40,10 @@ import com.GalroRen.BroadcastReceiver.SDCardMountReceiver;
 import com.GalroRen.EffectSound.BpEffectSound;
 import com.GalroRen.Expansion.BpExpansionAPK;
 import com.GalroRen.InputEvent.touchEvent;
+import com.GalroRen.JNI.BpNotification;
 import com.GalroRen.JNI.Natives;
 import com.GalroRen.NDKRender.ViewGLSurface;
+import com.GalroRen.Notification.BpLocalNotification;
 import com.GalroRen.NDKRender.ViewRenderer;
 import com.GalroRen.Zalvovan.BpZalvovanSecurity;
 import com.GalroRen.Network.BpNetwork;
@@ -373,6 +375,8 @@ public class MainActivity extends MainActivity_netmarbles
 		BpZalvovanSecurity.GetInstance().Load();
 		
 		BpExpansionAPK.GetInstance().Initialize();
+		
+		BpNotification.BpLocalNotification_Handler_Set(BpLocalNotification.GetInstance().m_Handler);
 				
 	}
 	public static final int e_BpInApp_Market_SKT		= 10;

@@ -7,6 +7,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -32,6 +35,21 @@ public class BpLocalNotification extends BroadcastReceiver {
 	
 	public static final int e_BpLocalNotification_Set    = 0;
 	public static final int e_BpLocalNotification_Cancel = 1;
+
+	/**
+	 * Takes BpNotification's messages: set (arg1 the delay in seconds, arg2 the id, obj the
+	 * message) and cancel (arg1 the id).
+	 */
+	public final Handler m_Handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == e_BpLocalNotification_Set) {
+				LocalNotification_Set(msg.arg2, msg.arg1, (String) msg.obj);
+			} else if (msg.what == e_BpLocalNotification_Cancel) {
+				LocalNotification_Cancel(msg.arg1);
+			}
+		}
+	};
 
 	/**
 	 * Schedules a one-shot RTC_WAKEUP alarm delaySecond seconds from now, so a delaySecond of 3600

@@ -208,8 +208,12 @@ public class BpZalvovanNotification
 		}
 	};
 	
+	/**
+	 * flag 1 means the user doesn't allow pushes, as the push storage keeps it.
+	 */
 	public void PushUpdate(String strUserKey, int flag)
 	{
+		PushImpl.getInstance().updatePushInfo(MainActivity.GetInstance(), null, strUserKey, flag != 1, m_UpdatePushListener);
 	}
 	
 	public void PushDestory()

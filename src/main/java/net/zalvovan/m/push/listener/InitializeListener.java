@@ -1,0 +1,7 @@
+package net.zalvovan.m.push.listener;
+
+import net.zalvovan.m.platform.api.Result;
+
+public interface InitializeListener {
+	void onInitialized(Result result);
+}
