@@ -20,7 +20,7 @@ public class Engine {
 		StringBuilder call = new StringBuilder(method).append('(');
 		for (int i = 0; i < args.length; i++) {
 			Object arg = args[i];
-			call.append(i == 0 ? "" : ", ").append(arg instanceof byte[] ? new String((byte[]) arg) : arg == null ? "null" : arg instanceof String ? arg : arg instanceof Number || arg instanceof Boolean ? arg : arg.getClass().getSimpleName());
+			call.append(i == 0 ? "" : ", ").append(arg instanceof byte[] ? new String((byte[]) arg).trim() : arg == null ? "null" : arg instanceof String ? arg : arg instanceof Number || arg instanceof Boolean ? arg : arg.getClass().getSimpleName());
 		}
 		String line = call.append(')').toString();
 		calls.add(line);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the engine's HTTP downloads. In the background their receiving stops.
+ * Makes and keeps the engine's HTTP downloads. In the background their receiving stops.
  */
 public class BpNetwork {
 	private static BpNetwork m_BpNetwork = null;
@@ -17,14 +17,24 @@ public class BpNetwork {
 	}
 
 	final List<BpHttpDownload> m_Downloads = new ArrayList<BpHttpDownload>();
-	boolean m_IsSuspend = false;
 
+	/**
+	 * A download for the engine, which starts it (Download_Start) and may cancel it.
+	 */
+	public synchronized BpHttpDownload CreateHttpDownload() {
+		BpHttpDownload download = new BpHttpDownload();
+		m_Downloads.add(download);
+		return download;
+	}
+
+	/**
+	 * Back from the background: the stopped downloads reported their failure, and the engine
+	 * starts them again as it needs.
+	 */
 	public synchronized void RecvSuspendStart() {
-		m_IsSuspend = false;
 	}
 
 	public synchronized void RecvSuspendStop() {
-		m_IsSuspend = true;
 		for (BpHttpDownload download : m_Downloads) {
 			download.RecvStop();
 		}

@@ -1,0 +1,165 @@
+package com.GalroRen.Mail;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.DalreTo.MainActivity.MainActivity;
+import com.GalroRen.Dialog.BpIndicator;
+import com.GalroRen.Dialog.DialogDraw;
+import com.GalroRen.Network.BpHttpDownload;
+import com.GalroRen.Network.BpNetwork;
+import com.ralnomex.tmus.Host;
+import com.ralnomex.tmus.LocalServer;
+import com.ralnomex.tmus.R;
+
+import engine.Engine;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailHttpDialogsTest {
+	private MainActivity activity;
+
+	@Before
+	public void setUp() {
+		Intent intent = Host.launch().getIntent().putExtra("Resource_Zip_Install_Dialog", true);
+		activity = Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
+	}
+
+	private static List<String> engine(String prefix) {
+		List<String> calls = new ArrayList<String>();
+		synchronized (Engine.calls) {
+			for (String call : Engine.calls) {
+				if (call.startsWith(prefix)) {
+					calls.add(call);
+				}
+			}
+		}
+		return calls;
+	}
+
+	@Test
+	public void mailIsComposedIntoTheChooserOnTheGlThread() throws Exception {
+		BpMail mail = BpMail.GetInstance();
+		mail.Address_Set("friend@example.com");
+		mail.MessageTitle_Set("Tiny");
+		mail.Message_Set("Play with me");
+		mail.MessageViewOpen();
+		Intent chooser = null;
+		for (int i = 0; i < 500 && chooser == null; i++) {
+			Thread.sleep(10);
+			chooser = shadowOf(activity).peekNextStartedActivityForResult() == null ? null : shadowOf(activity).peekNextStartedActivityForResult().intent;
+		}
+		assertEquals(705, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "friend@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("Play with me", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void mailActivitySendsCancelsAndHearsTheResult() {
+		Intent intent = new Intent(activity, BpMailActivity.class).putExtra("mail_address", "").putExtra("mail_body", "Hi");
+		ActivityController<BpMailActivity> controller = Robolectric.buildActivity(BpMailActivity.class, intent).create().start().resume();
+		BpMailActivity mail = controller.get();
+		Button send = mail.findViewById(R.id.btnSendMail);
+		send.performClick();
+		assertEquals("Please enter both phone number and message.", ShadowToast.getTextOfLatestToast());
+		((EditText) mail.findViewById(R.id.txtMailAddress)).setText("friend@example.com");
+		send.performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mail).getNextStartedActivityForResult().intent.getAction());
+		// a send under way: cancel does nothing until its result
+		((Button) mail.findViewById(R.id.btnMailCancel)).performClick();
+		assertTrue(engine("nativeBpMailCallback").isEmpty());
+		mail.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("nativeBpMailCallback(0)"), engine("nativeBpMailCallback"));
+		assertTrue(mail.isFinishing());
+
+		mail = Robolectric.buildActivity(BpMailActivity.class, intent).create().start().resume().get();
+		((Button) mail.findViewById(R.id.btnMailCancel)).performClick();
+		assertEquals(List.of("nativeBpMailCallback(0)", "nativeBpMailCallback(1)"), engine("nativeBpMailCallback"));
+	}
+
+	@Test
+	public void downloadsGetAndPostWithHeadersCancelAndFail() throws Exception {
+		try (LocalServer server = new LocalServer()) {
+			server.answer("/data", 200, "payload-bytes");
+			BpHttpDownload get = BpNetwork.GetInstance().CreateHttpDownload();
+			get.Download_Start(server.url("/data"), null, null, 0, 11, null, "[\"X-Game\"]", "[\"tiny\"]");
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd", 5000));
+			assertEquals(List.of("nativeBpHttpDownlaodRecvStart(1024000, 11)"), engine("nativeBpHttpDownlaodRecvStart"));
+			assertEquals(List.of("nativeBpHttpDownloadRecving(13, 11)"), engine("nativeBpHttpDownloadRecving"));
+			assertEquals(List.of("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 11)"), engine("nativeBpHttpDownloadRecvEnd"));
+
+			Engine.calls.clear();
+			BpHttpDownload post = BpNetwork.GetInstance().CreateHttpDownload();
+			post.Download_Start(server.url("/data"), "score=9", null, 7, 12, null, null, null);
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 12)", 5000));
+			assertEquals("POST /data score=9", server.waitFor("score=9", 10));
+
+			Engine.calls.clear();
+			BpHttpDownload canceled = BpNetwork.GetInstance().CreateHttpDownload();
+			canceled.Download_Cancel();
+			canceled.Download_Start(server.url("/data"), null, null, 0, 13, null, null, null);
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvCancel(13)", 5000));
+			Thread.sleep(100);
+			assertTrue(engine("nativeBpHttpDownloadRecvEnd").isEmpty());
+		}
+		BpNetwork.GetInstance().CreateHttpDownload().Download_Start("http://127.0.0.1:1/none", null, null, 0, 14, null, null, null);
+		assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(14, 1)", 5000));
+		File log = new File(activity.getExternalCacheDir(), "Android/data/com.ralnomex.tmus/files/exception.txt");
+		assertTrue(Files.readString(log.toPath()).contains("WEB NET_FAIL [IOException] : 43"));
+	}
+
+	@Test
+	public void dialogsShowTheirStringsAndButtons() {
+		DialogDraw dialogs = DialogDraw.GetInstance();
+		dialogs.DialogProgress();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.InstallTitle), shadowOf(progress).getTitle());
+		dialogs.DialogProgressUpdate(40);
+		assertEquals(40, progress.getProgress());
+		dialogs.DialogProgressDismiss();
+		assertFalse(progress.isShowing());
+
+		dialogs.DialogPause();
+		assertTrue(dialogs.isDialogPause());
+		AlertDialog pause = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.Continue), shadowOf(pause).getMessage());
+		pause.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialogs.isDialogPause());
+
+		dialogs.DialogExptionNotEnoughMemory();
+		assertEquals(activity.getString(R.string.NotEnoughStorageTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		BpIndicator indicator = BpIndicator.show(activity, "", "", BpIndicator.e_BpActivityIndicator_Type_Custom);
+		assertTrue(indicator.BpIndicatorIsShowing());
+		indicator.Dismiss();
+		assertFalse(indicator.BpIndicatorIsShowing());
+	}
+}
