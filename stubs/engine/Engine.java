@@ -28,6 +28,24 @@ public class Engine {
 	}
 
 	/**
+	 * The calls so far that start with one of the prefixes, in order.
+	 */
+	public static List<String> calls(String... prefixes) {
+		List<String> found = new ArrayList<String>();
+		synchronized (calls) {
+			for (String call : calls) {
+				for (String prefix : prefixes) {
+					if (call.startsWith(prefix)) {
+						found.add(call);
+						break;
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
 	 * Calls the static method of that name and argument count, whatever its access, as the
 	 * engine does through JNI.
 	 */

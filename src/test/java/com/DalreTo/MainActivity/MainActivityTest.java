@@ -45,18 +45,6 @@ public class MainActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static List<String> engineCalls(String... names) {
-		List<String> calls = new ArrayList<String>();
-		synchronized (Engine.calls) {
-			for (String call : Engine.calls) {
-				if (Arrays.asList(names).contains(call.substring(0, call.indexOf('(')))) {
-					calls.add(call);
-				}
-			}
-		}
-		return calls;
-	}
-
 	private static MotionEvent touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -70,7 +58,7 @@ public class MainActivityTest {
 		assertEquals(4, activity.get_Touch_Sensitivity());
 		assertFalse(activity.IsUseExitDialog());
 		assertEquals("YOUR_LICENSE_PUBLIC_KEY", activity.Get_ExpansionPublicKey());
-		assertEquals(Collections.singletonList("CreateNative(MainActivity)"), engineCalls("CreateNative"));
+		assertEquals(Collections.singletonList("CreateNative(MainActivity)"), Engine.calls("CreateNative("));
 	}
 
 	@Test
@@ -84,7 +72,7 @@ public class MainActivityTest {
 		main.stop().destroy();
 		assertTrue(Engine.waitFor("nativeStop", 5000));
 		assertEquals(Arrays.asList("CreateNative(MainActivity)", "nativeStart()", "nativeResume()", "nativeAppScreenOff()", "nativePause()", "nativeStop()", "nativeRelease()"),
-				engineCalls("CreateNative", "nativeStart", "nativeResume", "nativeAppScreenOff", "nativePause", "nativeStop", "nativeRelease"));
+				Engine.calls("CreateNative(", "nativeStart(", "nativeResume(", "nativeAppScreenOff(", "nativePause(", "nativeStop(", "nativeRelease("));
 	}
 
 	@Test
@@ -98,18 +86,18 @@ public class MainActivityTest {
 
 		Engine.call(ViewRenderer.class, "SetState", 2);
 		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
-		assertTrue(engineCalls("nativeTouch").isEmpty());
+		assertTrue(Engine.calls("nativeTouch(").isEmpty());
 
 		Engine.call(ViewRenderer.class, "SetState", 3);
 		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
-		assertEquals(Collections.singletonList("nativeTouch(0, 0, " + (200 - padding) + ", 100)"), engineCalls("nativeTouch"));
+		assertEquals(Collections.singletonList("nativeTouch(0, 0, " + (200 - padding) + ", 100)"), Engine.calls("nativeTouch("));
 
 		// a movie takes the touches: only lifting the finger ends it and goes on
 		activity.SetMoviePlaying(true);
 		assertFalse(activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
 		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
 		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 20, 20));
-		assertEquals(2, engineCalls("nativeTouch").size());
+		assertEquals(2, Engine.calls("nativeTouch(").size());
 	}
 
 	@Test

@@ -66,20 +66,6 @@ public class BillingTest {
 		}
 	}
 
-	private static List<String> engine(String... prefixes) {
-		List<String> calls = new ArrayList<String>();
-		synchronized (Engine.calls) {
-			for (String call : Engine.calls) {
-				for (String prefix : prefixes) {
-					if (call.startsWith(prefix)) {
-						calls.add(call);
-					}
-				}
-			}
-		}
-		return calls;
-	}
-
 	/**
 	 * The user answers the store's buy screen, which the purchase screen the flow opened shows:
 	 * paid (a test's own call) or not.
@@ -99,13 +85,13 @@ public class BillingTest {
 		inApp.IAP_Init();
 		inApp.IAP_Purchase("gem");
 		answer(false);
-		await(() -> engine("nativeInAppPurchase").equals(List.of("nativeInAppPurchaseFailed(1)")));
+		await(() -> Engine.calls("nativeInAppPurchase").equals(List.of("nativeInAppPurchaseFailed(1)")));
 
 		Engine.calls.clear();
 		inApp.IAP_Purchase("gem");
 		answer(true);
-		await(() -> engine("nativeInAppPurchase").size() == 2);
-		List<String> calls = engine("nativeInAppPurchase");
+		await(() -> Engine.calls("nativeInAppPurchase").size() == 2);
+		List<String> calls = Engine.calls("nativeInAppPurchase");
 		JSONObject receipt = new JSONObject(calls.get(0).substring("nativeInAppPurchaseReceiptSet(".length(), calls.get(0).length() - 1));
 		assertEquals("gem", new JSONObject(receipt.getString("signedData")).getString("productId"));
 		assertTrue(receipt.has("signature"));
@@ -120,9 +106,9 @@ public class BillingTest {
 		// paid, but the answer never reached the game
 		GooglePlayBilling.pay(GooglePlayBilling.getBuyIntent("com.ralnomex.tmus", "gem", "1"));
 		inApp.IAP_Purchase("coin");
-		await(() -> engine("nativeInAppPurchase").size() == 2);
-		assertTrue(engine("nativeInAppPurchase").get(0).contains("gem"));
-		assertEquals("nativeInAppPurchaseFinish()", engine("nativeInAppPurchase").get(1));
+		await(() -> Engine.calls("nativeInAppPurchase").size() == 2);
+		assertTrue(Engine.calls("nativeInAppPurchase").get(0).contains("gem"));
+		assertEquals("nativeInAppPurchaseFinish()", Engine.calls("nativeInAppPurchase").get(1));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -140,7 +126,7 @@ public class BillingTest {
 		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
 		billing.Billing_Purchase_UserTypeIdx("gem", "{\"stage\":1}", false);
 		answer(true);
-		await(() -> !engine("nativeBpZalvovanSCallback(14, null)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(14, null)").isEmpty());
 
 		JSONObject regist = new JSONObject(server.waitFor("POST /regist", 10).substring("POST /regist ".length()));
 		assertEquals(7, regist.getInt("account_idx"));
@@ -159,14 +145,14 @@ public class BillingTest {
 		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
 		billing.Billing_Purchase_UserTypeIdx("gem", "{}", false);
 		answer(true);
-		await(() -> !engine("nativeBpZalvovanSCallback(15, null)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(15, null)").isEmpty());
 		assertEquals(1, GooglePlayBilling.getPurchases("com.ralnomex.tmus").size());
 
 		// the unverified purchase is left over: verified again, consumed at the store, refused by the server
 		serve(0, 1);
 		Engine.calls.clear();
 		billing.Billing_Purchase_UserTypeIdx("coin", "{}", false);
-		await(() -> !engine("nativeBpZalvovanSCallback(15, null)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(15, null)").isEmpty());
 		assertTrue(GooglePlayBilling.getPurchases("com.ralnomex.tmus").isEmpty());
 	}
 
@@ -176,18 +162,18 @@ public class BillingTest {
 		BpInApp inApp = launch(BpInApp.e_BpInApp_Market_Raven);
 		inApp.IAP_Init_Zalvovan_UserTypeSeq(11, 1, "kakao11", "tinymutants", "1.0", server.url("/regist"), server.url("/verify"), server.url("/consume"), "salt");
 		inApp.IAP_Purcahse_Zalvovan_UserTypeSeq("gem", "friend");
-		await(() -> !engine("nativeBpZalvovanSCallback(15, user canceled)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(15, user canceled)").isEmpty());
 
 		StoreIAP.payNext();
 		inApp.IAP_Purcahse_Zalvovan_UserTypeSeq("gem", null);
-		await(() -> !engine("nativeBpZalvovanSCallback(14, null)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(14, null)").isEmpty());
 		assertTrue(server.waitFor("\"KakaoID\":\"kakao11\"", 10).contains("\"StoreType\":\"CY\""));
 
 		inApp.IAP_Init_Zalvovan_UserTypeIdx(7, 2, 2, "user", "tinymutants", "1.0", server.url("/regist"), server.url("/verify"), server.url("/consume"), "salt");
 		StoreIAP.payNext();
 		Engine.calls.clear();
 		inApp.IAP_Purcahse_Zalvovan_UserTypeIdx("gem", "{}", true);
-		await(() -> !engine("nativeBpZalvovanSCallback(14, null)").isEmpty());
+		await(() -> !Engine.calls("nativeBpZalvovanSCallback(14, null)").isEmpty());
 		assertTrue(server.waitFor("\"StoreType\":\"FET\"", 10).contains("\"GiftFlag\":\"Y\""));
 	}
 }

@@ -52,19 +52,6 @@ public class JNI_AdvertiseTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).create().start().resume();
 	}
 
-	private static List<String> engine(String prefix) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> calls = new ArrayList<String>();
-		synchronized (Engine.calls) {
-			for (String call : Engine.calls) {
-				if (call.startsWith(prefix)) {
-					calls.add(call);
-				}
-			}
-		}
-		return calls;
-	}
-
 	/** The user dismisses the placement the game showed; its answer comes back to the game. */
 	private static void dismissPlacement(MainActivity activity, PlayHavenView.DismissType type, String sku) {
 		ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
@@ -95,7 +82,7 @@ public class JNI_AdvertiseTest {
 		Engine.call(JNI_Advertise.class, "BpPlayHaven_ShowPlacement", "store");
 		shadowOf(Looper.getMainLooper()).idle();
 		dismissPlacement(activity, PlayHavenView.DismissType.Purchase, "gem");
-		assertEquals(List.of("nativeBpPlayHavenSystemCallback(0, false, gem)"), engine("nativeBpPlayHaven"));
+		assertEquals(List.of("nativeBpPlayHavenSystemCallback(0, false, gem)"), Engine.calls("nativeBpPlayHaven"));
 
 		Engine.call(JNI_Advertise.class, "BpPlayHaven_IAPTracking", "gem", "1.99", 2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,13 +97,13 @@ public class JNI_AdvertiseTest {
 		Intent placement = new Intent("placement");
 		activity.startActivityForResult(placement, BpPlayHaven.PLAYHAVEN_REQUEST_CODE);
 		shadowOf(activity).receiveResult(placement, Activity.RESULT_OK, dismissed);
-		assertTrue(engine("nativeBpPlayHaven").isEmpty());
+		assertTrue(Engine.calls("nativeBpPlayHaven").isEmpty());
 
 		// Play Games on: its sign-in answer goes there
 		Intent signIn = new Intent("sign-in");
 		activity.startActivityForResult(signIn, 9001);
 		shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
-		assertEquals(1, engine("nativeBpGooglePlayServiceSystemCallback(1, false").size());
+		assertEquals(1, Engine.calls("nativeBpGooglePlayServiceSystemCallback(1, false").size());
 	}
 
 	@Test
@@ -127,9 +114,9 @@ public class JNI_AdvertiseTest {
 		Engine.call(JNI_Advertise.class, "BpAdPOPCorn_ShowOffwall");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("init", "listener", "usn user7", "marketPlace google", "bridgeDialogPage true", "sensorLandscape false", "openOfferWall"), AdPOPcornLauncher.calls);
-		assertTrue(engine("nativeBpAdPOPCorn").isEmpty());
+		assertTrue(Engine.calls("nativeBpAdPOPCorn").isEmpty());
 		AdPOPcornLauncher.closeOfferWall();
-		assertEquals(List.of("nativeBpAdPOPCornSystemCallback(0, false, null)"), engine("nativeBpAdPOPCorn"));
+		assertEquals(List.of("nativeBpAdPOPCornSystemCallback(0, false, null)"), Engine.calls("nativeBpAdPOPCorn"));
 	}
 
 	@Test

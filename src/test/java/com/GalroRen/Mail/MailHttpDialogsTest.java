@@ -50,18 +50,6 @@ public class MailHttpDialogsTest {
 		activity = Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
 	}
 
-	private static List<String> engine(String prefix) {
-		List<String> calls = new ArrayList<String>();
-		synchronized (Engine.calls) {
-			for (String call : Engine.calls) {
-				if (call.startsWith(prefix)) {
-					calls.add(call);
-				}
-			}
-		}
-		return calls;
-	}
-
 	@Test
 	public void mailIsComposedIntoTheChooserOnTheGlThread() throws Exception {
 		BpMail mail = BpMail.GetInstance();
@@ -93,15 +81,15 @@ public class MailHttpDialogsTest {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mail).getNextStartedActivityForResult().intent.getAction());
 		// a send under way: cancel does nothing until its result
 		((Button) mail.findViewById(R.id.btnMailCancel)).performClick();
-		assertTrue(engine("nativeBpMailCallback").isEmpty());
+		assertTrue(Engine.calls("nativeBpMailCallback").isEmpty());
 		mail.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("nativeBpMailCallback(0)"), engine("nativeBpMailCallback"));
+		assertEquals(List.of("nativeBpMailCallback(0)"), Engine.calls("nativeBpMailCallback"));
 		assertTrue(mail.isFinishing());
 
 		mail = Robolectric.buildActivity(BpMailActivity.class, intent).create().start().resume().get();
 		((Button) mail.findViewById(R.id.btnMailCancel)).performClick();
-		assertEquals(List.of("nativeBpMailCallback(0)", "nativeBpMailCallback(1)"), engine("nativeBpMailCallback"));
+		assertEquals(List.of("nativeBpMailCallback(0)", "nativeBpMailCallback(1)"), Engine.calls("nativeBpMailCallback"));
 	}
 
 	@Test
@@ -111,9 +99,9 @@ public class MailHttpDialogsTest {
 			BpHttpDownload get = BpNetwork.GetInstance().CreateHttpDownload();
 			get.Download_Start(server.url("/data"), null, null, 0, 11, null, "[\"X-Game\"]", "[\"tiny\"]");
 			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd", 5000));
-			assertEquals(List.of("nativeBpHttpDownlaodRecvStart(1024000, 11)"), engine("nativeBpHttpDownlaodRecvStart"));
-			assertEquals(List.of("nativeBpHttpDownloadRecving(13, 11)"), engine("nativeBpHttpDownloadRecving"));
-			assertEquals(List.of("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 11)"), engine("nativeBpHttpDownloadRecvEnd"));
+			assertEquals(List.of("nativeBpHttpDownlaodRecvStart(1024000, 11)"), Engine.calls("nativeBpHttpDownlaodRecvStart"));
+			assertEquals(List.of("nativeBpHttpDownloadRecving(13, 11)"), Engine.calls("nativeBpHttpDownloadRecving"));
+			assertEquals(List.of("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 11)"), Engine.calls("nativeBpHttpDownloadRecvEnd"));
 
 			Engine.calls.clear();
 			BpHttpDownload post = BpNetwork.GetInstance().CreateHttpDownload();
@@ -127,7 +115,7 @@ public class MailHttpDialogsTest {
 			canceled.Download_Start(server.url("/data"), null, null, 0, 13, null, null, null);
 			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvCancel(13)", 5000));
 			Thread.sleep(100);
-			assertTrue(engine("nativeBpHttpDownloadRecvEnd").isEmpty());
+			assertTrue(Engine.calls("nativeBpHttpDownloadRecvEnd").isEmpty());
 		}
 		BpNetwork.GetInstance().CreateHttpDownload().Download_Start("http://127.0.0.1:1/none", null, null, 0, 14, null, null, null);
 		assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(14, 1)", 5000));
