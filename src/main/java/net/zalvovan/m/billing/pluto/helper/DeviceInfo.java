@@ -19,10 +19,6 @@ public class DeviceInfo {
 		this.deviceKey = deviceKey;
 	}
 
-	public String getDeviceKey() {
-		return deviceKey;
-	}
-
 	public void setFirmwareVersion(String firmwareVersion) {
 		this.firmwareVersion = firmwareVersion;
 	}

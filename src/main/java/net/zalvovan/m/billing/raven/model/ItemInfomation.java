@@ -18,10 +18,6 @@ public class ItemInfomation {
 		return info.optString("productId", null);
 	}
 
-	public int getAmount() {
-		return info.optInt("amount");
-	}
-
 	public String getAccessToken() {
 		return info.optString("accessToken", null);
 	}

@@ -21,10 +21,6 @@ public class PurchaseImpl implements Purchase {
 		this.data = new JSONObject(purchaseData);
 	}
 
-	public String getProductId() {
-		return data.optString("productId");
-	}
-
 	public String getToken() {
 		return data.optString("purchaseToken");
 	}
