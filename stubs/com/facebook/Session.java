@@ -3,7 +3,6 @@ package com.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.ArrayList;

@@ -45,10 +45,6 @@ public class MobageServer {
 		sPayNext = true;
 	}
 
-	public static synchronized boolean isDialogOpen() {
-		return sDialog != null;
-	}
-
 	public static synchronized void openDialog(Runnable onDismiss) {
 		sDialog = onDismiss;
 	}

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public class Purchase implements Parcelable {
 	public enum Store { Google }
 
-	public enum Result { Bought, Cancelled, Failed }
+	public enum Result { Bought }
 
 	private String mSKU;
 	private String mPrice;

@@ -19,10 +19,8 @@ public class BpEffectSound {
 
 	private SoundPool m_SoundPool = null;
 	private String m_SoundPath = null;
-	private Context m_Context = null;
 
 	public void Initialize(Context a_Context, String a_SoundPath) {
-		m_Context = a_Context;
 		m_SoundPath = a_SoundPath;
 	}
 

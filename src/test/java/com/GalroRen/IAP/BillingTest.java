@@ -15,7 +15,6 @@ import com.ralnomex.tmus.LocalServer;
 
 import engine.Engine;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
