@@ -12,8 +12,8 @@ public class BpInApp {
 	
 	public BpInApp()
 	{
-		// Only the wrapper for the market reported by Get_Market() is created; any other value
-		// leaves both fields null.
+		// Only the wrapper for the market reported by Get_Market() is created (Google Play is 11 here,
+		// 31 in MainActivity and the launcher); any other value leaves both fields null.
 		switch(MainActivity.GetInstance().Get_Market())
 		{
 		case e_BpInApp_Market_Raven:
@@ -23,6 +23,7 @@ public class BpInApp {
 			break;
 	
 		case e_BpInApp_Market_GooglePlay:
+		case MainActivity.e_BpInApp_Market_GooglePlay:
 			{
 				m_GOOIAP = new GOOIAP();
 			}
@@ -33,7 +34,7 @@ public class BpInApp {
 	}
 	
 	/**
-	 * Uses m_GOOIAP, which exists only when the market was e_BpInApp_Market_GooglePlay (11).
+	 * Uses m_GOOIAP, which exists only when the market was Google Play (11 or MainActivity's 31).
 	 */
 	public void IAP_Init()
 	{

@@ -51,8 +51,14 @@ public class BillingTest {
 		server.close();
 	}
 
-	private BpInApp launch(int market) {
-		Intent intent = Host.launch().getIntent().putExtra("MarketType", market);
+	/**
+	 * The launcher's own options (its market is Google Play); a market given replaces it.
+	 */
+	private BpInApp launch(Integer market) {
+		Intent intent = Host.launch().getIntent();
+		if (market != null) {
+			intent.putExtra("MarketType", market);
+		}
 		activity = Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
 		return new BpInApp();
 	}
@@ -80,7 +86,7 @@ public class BillingTest {
 
 	@Test
 	public void googlePlayPurchaseIsUnpaidUnlessPaidThenReceiptAndFinish() throws Exception {
-		BpInApp inApp = launch(BpInApp.e_BpInApp_Market_GooglePlay);
+		BpInApp inApp = launch(null);
 		inApp.IAP_Init();
 		inApp.IAP_Purchase("gem");
 		answer(false);
@@ -100,7 +106,7 @@ public class BillingTest {
 
 	@Test
 	public void leftoverIsConsumedBeforeBuying() throws Exception {
-		BpInApp inApp = launch(BpInApp.e_BpInApp_Market_GooglePlay);
+		BpInApp inApp = launch(null);
 		inApp.IAP_Init();
 		// paid, but the answer never reached the game
 		GooglePlayBilling.pay(GooglePlayBilling.getBuyIntent("com.ralnomex.tmus", "gem", "1"));
@@ -120,7 +126,7 @@ public class BillingTest {
 	@Test
 	public void zalvovanPurchaseRegistersVerifiesAndConsumes() throws Exception {
 		serve(0, 0);
-		launch(BpInApp.e_BpInApp_Market_GooglePlay);
+		launch(null);
 		com.GalroRen.Zalvovan.BpZalvovanS_Billing billing = com.GalroRen.Zalvovan.BpZalvovanS_Billing.GetInstance();
 		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
 		billing.Billing_Purchase_UserTypeIdx("gem", "{\"stage\":1}", false);
@@ -139,7 +145,7 @@ public class BillingTest {
 	@Test
 	public void failedVerifyOrConsumeIsFifteen() throws Exception {
 		serve(1, 0);
-		launch(BpInApp.e_BpInApp_Market_GooglePlay);
+		launch(null);
 		com.GalroRen.Zalvovan.BpZalvovanS_Billing billing = com.GalroRen.Zalvovan.BpZalvovanS_Billing.GetInstance();
 		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
 		billing.Billing_Purchase_UserTypeIdx("gem", "{}", false);
