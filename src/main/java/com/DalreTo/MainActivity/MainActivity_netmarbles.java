@@ -14,7 +14,7 @@ import com.flurry.android.FlurryAgent;
 /**
  * Activity whose optional modules are switched on by boolean extras in the launching intent.
  */
-public class MainActivity_netmarbles extends Activity {
+public class MainActivity_netmarbles extends MainActivity_Mobage {
 	
 	// 기본 자원회수 필요한 GrowMobile
 	private boolean m_GrowMobile_Module = false;

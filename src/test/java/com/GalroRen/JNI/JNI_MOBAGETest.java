@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.DalreTo.MainActivity.MainActivity_Mobage;
+import com.DalreTo.MainActivity.MainActivity;
 import com.mobage.android.MobageServer;
 import com.mobage.android.social.common.RemoteNotification;
 import com.ralnomex.tmus.Host;
@@ -21,20 +21,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JNI_MOBAGETest {
-	private ActivityController<MainActivity_Mobage> mobage;
+	private ActivityController<MainActivity> mobage;
 
 	@Before
 	public void setUp() {
 		MobageServer.reset();
 		MobageServer.setPlayer("p1", "Kai", 2, 120);
-		Host.launch().create().start().resume();
-		mobage = Robolectric.buildActivity(MainActivity_Mobage.class, new Intent().putExtra("message", "hi")).create().start().resume();
+		mobage = Host.launch().create().start().resume();
 		call("BpMobage_Initialize", 3, 0, "key", "secret", "app");
 	}
 
