@@ -2,6 +2,7 @@ package com.GalroRen.JNI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class JNI_AdvertiseTest {
 	private static void dismissPlacement(MainActivity activity, PlayHavenView.DismissType type, String sku) {
 		ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(BpPlayHaven.PLAYHAVEN_REQUEST_CODE, shown.requestCode);
+		assertNotNull(activity.getPackageManager().resolveActivity(shown.intent, 0));
 		FullScreen placement = Robolectric.buildActivity(FullScreen.class, shown.intent).create().get();
 		ArrayList<Purchase> purchases = new ArrayList<Purchase>();
 		Purchase purchase = new Purchase();
