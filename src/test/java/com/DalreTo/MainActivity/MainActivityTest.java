@@ -151,13 +151,13 @@ public class MainActivityTest {
 
 	@Test
 	public void unmountedStorageShowsTheQuitDialog() {
+		ActivityController<MainActivity> launch = Host.launch();
 		ShadowEnvironment.setExternalStorageState("unmounted");
-		MainActivity activity = Host.launch().create().get();
+		MainActivity activity = launch.create().get();
 		assertFalse(activity.Get_MediaMouted());
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Error", dialog.getTitle());
 		assertEquals(activity.getString(R.string.Mounted_err), dialog.getMessage());
-		ShadowEnvironment.setExternalStorageState("mounted");
 	}
 
 	@Test

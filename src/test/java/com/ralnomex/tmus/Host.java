@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.Expansion.BpExpansionDownloaderService;
@@ -17,11 +18,12 @@ import java.lang.reflect.Modifier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Android's part for the start and the tests: it launches tinymutants and hands back the
- * MainActivity the launcher's intent asks for, with the app's downloader service bound as the
- * system would bind it.
+ * MainActivity the launcher's intent asks for, on a device with its card mounted and the app's
+ * downloader service bound as the system would bind it.
  */
 public class Host {
 	/**
@@ -53,6 +55,8 @@ public class Host {
 	public static ActivityController<MainActivity> launch() {
 		newProcess();
 		Engine.calls.clear();
+		// a phone's card is mounted; a test that wants it out says so after this
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application application = RuntimeEnvironment.getApplication();
 		BpExpansionDownloaderService service = Robolectric.buildService(BpExpansionDownloaderService.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BpExpansionDownloaderService.class), service.onBind(null));
