@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.GalroRen.JNI.JNI_ZalvovanModule;
 import com.ralnomex.tmus.Host;
 import com.ralnomex.tmus.LocalServer;
+import com.ralnomex.tmus.R;
 
 import engine.Engine;
 
@@ -92,6 +93,11 @@ public class ZalvovanModuleTest {
 		Engine.call(JNI_ZalvovanModule.class, "BpZalvovanBanner_RemoveBanner");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(BpZalvovanSTest.find(main.get().getWindow().getDecorView(), BannerLayoutTop.class));
+
+		// a rotation it does not know keeps the banner where it was
+		Engine.call(JNI_ZalvovanModule.class, "BpZalvovanBanner_CreateBanner", "market", 7, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(BpZalvovanSTest.find(main.get().getWindow().getDecorView(), BannerLayoutTop.class));
 	}
 
 	@Test
@@ -119,6 +125,7 @@ public class ZalvovanModuleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
+		assertEquals(main.get().getString(R.string.RequestAppExit), shadowOf((AlertDialog) exit).getMessage());
 		((AlertDialog) exit).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!exit.isShowing());

@@ -32,10 +32,11 @@ public class Banner {
 	}
 
 	/**
-	 * The type names match the banner module's locations.
+	 * The type names match the banner module's locations; no type leaves the location as it is.
 	 */
 	public void setType(Type type) {
-		bannerImpl.setBannerLocation(BannerLocation.valueOf(type.name()));
+		if (type != null)
+			bannerImpl.setBannerLocation(BannerLocation.valueOf(type.name()));
 	}
 
 	public void setDefaultImage(DefaultImage defaultImage) {

@@ -111,6 +111,7 @@ public class PopupImpl implements Popup {
 	public void showExit(final View.OnClickListener listener) {
 		closeExit();
 		AlertDialog dialog = new AlertDialog.Builder(activity)
+				.setMessage(activity.getResources().getIdentifier("RequestAppExit", "string", activity.getPackageName()))
 				.setPositiveButton(android.R.string.ok, null)
 				.setNegativeButton(android.R.string.cancel, null)
 				.create();
