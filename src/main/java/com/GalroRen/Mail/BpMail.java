@@ -60,8 +60,8 @@ public class BpMail {
 	}
 	
 	public void MessageViewOpen() {
-		// Runs later on the GL thread, and the fields are read then, so setter calls made before
-		// it runs still take effect.
+		// Runs on the UI thread, where toasts can be shown, and the fields are read then, so setter
+		// calls made before it runs still take effect.
 		Runnable queueEventRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -92,6 +92,6 @@ public class BpMail {
 				}
 			}
 		};
-		ViewGLSurface.GetInstance().queueEvent(queueEventRunnable);
+		MainActivity.GetInstance().runOnUiThread(queueEventRunnable);
 	}
 }

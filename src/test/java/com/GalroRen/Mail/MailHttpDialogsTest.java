@@ -3,6 +3,7 @@ package com.GalroRen.Mail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,19 +52,23 @@ public class MailHttpDialogsTest {
 	}
 
 	@Test
-	public void mailIsComposedIntoTheChooserOnTheGlThread() throws Exception {
+	public void mailWithoutAnAddressToastsElseOpensTheChooser() {
+		shadowOf(activity).clearNextStartedActivities();
 		BpMail mail = BpMail.GetInstance();
-		mail.Address_Set("friend@example.com");
+		mail.Address_Set(null);
 		mail.MessageTitle_Set("Tiny");
 		mail.Message_Set("Play with me");
 		mail.MessageViewOpen();
-		Intent chooser = null;
-		for (int i = 0; i < 500 && chooser == null; i++) {
-			Thread.sleep(10);
-			chooser = shadowOf(activity).peekNextStartedActivityForResult() == null ? null : shadowOf(activity).peekNextStartedActivityForResult().intent;
-		}
-		assertEquals(705, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		mail.Address_Set("friend@example.com");
+		mail.MessageViewOpen();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(705, chooser.requestCode);
+		Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "friend@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Play with me", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
