@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.DalreTo.MainActivity.MainActivity;
+import com.GalroRen.Zalvovan.BpZalvovanS_Billing;
 import com.ralnomex.tmus.Host;
 import com.ralnomex.tmus.LocalServer;
 
@@ -123,14 +124,22 @@ public class BillingTest {
 		server.answer("/consume", 200, "{\"result\":" + consumeResult + ",\"transactionId\":\"5001\"}");
 	}
 
+	/**
+	 * A paid Zalvovan purchase of a gem from the launcher's options, its servers answering as given.
+	 */
+	private BpZalvovanS_Billing buyGem(int verifyResult, String info) throws Exception {
+		serve(verifyResult, 0);
+		launch(null);
+		BpZalvovanS_Billing billing = BpZalvovanS_Billing.GetInstance();
+		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
+		billing.Billing_Purchase_UserTypeIdx("gem", info, false);
+		answer(true);
+		return billing;
+	}
+
 	@Test
 	public void zalvovanPurchaseRegistersVerifiesAndConsumes() throws Exception {
-		serve(0, 0);
-		launch(null);
-		com.GalroRen.Zalvovan.BpZalvovanS_Billing billing = com.GalroRen.Zalvovan.BpZalvovanS_Billing.GetInstance();
-		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
-		billing.Billing_Purchase_UserTypeIdx("gem", "{\"stage\":1}", false);
-		answer(true);
+		buyGem(0, "{\"stage\":1}");
 		await(() -> !Engine.calls("nativeBpZalvovanSCallback(14, null)").isEmpty());
 
 		JSONObject regist = new JSONObject(server.waitFor("POST /regist", 10).substring("POST /regist ".length()));
@@ -144,12 +153,7 @@ public class BillingTest {
 
 	@Test
 	public void failedVerifyOrConsumeIsFifteen() throws Exception {
-		serve(1, 0);
-		launch(null);
-		com.GalroRen.Zalvovan.BpZalvovanS_Billing billing = com.GalroRen.Zalvovan.BpZalvovanS_Billing.GetInstance();
-		billing.Billing_Init_UserTypeIdx(7, 2, 0, server.url("/regist"), server.url("/verify"), server.url("/consume"), "key");
-		billing.Billing_Purchase_UserTypeIdx("gem", "{}", false);
-		answer(true);
+		BpZalvovanS_Billing billing = buyGem(1, "{}");
 		await(() -> !Engine.calls("nativeBpZalvovanSCallback(15, null)").isEmpty());
 		assertEquals(1, GooglePlayBilling.getPurchases("com.ralnomex.tmus").size());
 
