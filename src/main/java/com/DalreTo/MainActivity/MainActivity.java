@@ -799,10 +799,11 @@ public class MainActivity extends MainActivity_netmarbles
 		super.onDestroy();
 				
 		Natives.nativeRelease();
-		// m_AudioManager is assigned only in onResume under this same condition.
+		// m_AudioManager is assigned only in onResume under this same condition; the focus it took
+		// is given back here.
 		if(m_Android_MusicPlaying == false)
 		{
-			m_AudioManager.requestAudioFocus(m_AudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+			m_AudioManager.abandonAudioFocus(m_AudioFocusListener);
 		}
 		
 		JAVALOG("Destroy");

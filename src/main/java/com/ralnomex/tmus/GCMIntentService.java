@@ -32,6 +32,9 @@ import com.playhaven.android.push.PushReceiver;
 import com.playhaven.android.req.PushTrackingRequest;
 import com.playhaven.android.view.PlayHavenView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Handles each push two ways. interpretPush acts on a PlayHaven URI, and the title/alert path
  * posts its own notification and toast. It also receives PlacementListener callbacks for
@@ -41,11 +44,12 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
 {
 	
 	/**
-	 * Set by interpretPush and onRegistered, then read later by the asynchronous contentLoaded
-	 * callback. That callback sees whatever bundle was stored last.
+	 * Set by interpretPush and onRegistered. The asynchronous contentLoaded callback reads the
+	 * bundle of its own push from mPlacementBundles, kept when its placement was preloaded.
 	 */
 	protected Context       mContext;
     protected Bundle        mBundle;
+    private final Map<Placement, Bundle> mPlacementBundles = new HashMap<Placement, Bundle>();
     
 	
 	@Override
@@ -66,6 +70,8 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
 		m_context = context;
 		m_title = intent.getStringExtra("title");
 		m_alert = intent.getStringExtra("alert");
+		// The toast task reads this push's own values, not the fields a later push overwrites.
+		final String title = m_title, alert = m_alert;
 		MainActivity.JAVALOG("title : " + m_title + ", alert : " + m_alert);
 		System.out.println("title : " + m_title + ", alert : " + m_alert);
 		
@@ -92,21 +98,24 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
 			notiManager.notify(0, notification);
 		
 			
-			// A Toast needs a thread with a Looper, which this dedicated HandlerThread provides.
-			HandlerThread toastThread= new HandlerThread("toastThread");
-			
-			toastThread.start();
+			// A Toast needs a thread with a Looper, which one HandlerThread shared by every push
+			// provides.
+			if(toastThread == null) {
+				toastThread= new HandlerThread("toastThread");
+				
+				toastThread.start();
+			}
 			Handler toastHandler = new Handler(toastThread.getLooper());
 			toastHandler.post(new Runnable() {
 	                    @Override
 	                    public void run() {
 	                    	
-							Toast toast = Toast.makeText(m_context, m_alert, Toast.LENGTH_LONG);
-							LinearLayout layout = (LinearLayout) View.inflate(m_context, R.layout.toastlayout, null);
+							Toast toast = Toast.makeText(context, alert, Toast.LENGTH_LONG);
+							LinearLayout layout = (LinearLayout) View.inflate(context, R.layout.toastlayout, null);
 							toast.setView(layout);
 							
 							TextView ToastTextView = (TextView)layout.findViewById(R.id.c2dmtoast);
-							ToastTextView.setText(m_title + "\n" + m_alert);
+							ToastTextView.setText(title + "\n" + alert);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 	                    }
@@ -148,6 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
 	}
 	
 	private Context m_context;
+	private static HandlerThread toastThread;
 	private String  m_title;
 	private String  m_alert;
 	public static final String C2DM_REGISTER = "com.google.android.c2dm.intent.REGISTER";
@@ -186,14 +196,15 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
 
     @Override
     public void contentLoaded(final Placement placement) {
+        Bundle bundle = mPlacementBundles.remove(placement);
         Intent newIntent = new Intent(mContext, com.playhaven.android.push.PushReceiver.class);
         newIntent.putExtra("placement", placement);
-        newIntent.putExtras(mBundle);
+        newIntent.putExtras(bundle);
         // Copies the URI key explicitly after the whole bundle has been added.
-        newIntent.putExtra(NotificationBuilder.Keys.URI.name(), mBundle.getString(NotificationBuilder.Keys.URI.name()));
+        newIntent.putExtra(NotificationBuilder.Keys.URI.name(), bundle.getString(NotificationBuilder.Keys.URI.name()));
 
         PendingIntent intent = PendingIntent.getBroadcast(mContext, hashCode(), newIntent, 0);
-        Notification notification = new NotificationBuilder(mContext).makeNotification(mBundle, intent);
+        Notification notification = new NotificationBuilder(mContext).makeNotification(bundle, intent);
 
         NotificationManager manager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Integer.parseInt throws NumberFormatException on null as well, so a missing or
@@ -264,6 +275,7 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
                 ((PushPlacement)placement).setContentUnitId(contentUnitId);
 
                 placement.setListener(this);
+                mPlacementBundles.put(placement, mBundle);
                 placement.preload(mContext);
         		break;
         	case ACTIVITY:

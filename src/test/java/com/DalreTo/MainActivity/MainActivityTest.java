@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -58,14 +60,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void lifecycleReachesEngineInOrderWithWakeLock() throws Exception {
-		ActivityController<MainActivity> main = Host.launch().create().start().resume();
+	public void lifecycleReachesEngineInOrderWithWakeLockAndAudioFocus() throws Exception {
+		Intent intent = Host.launch().getIntent().putExtra("Android_MusicPlaying", false);
+		ActivityController<MainActivity> main = org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).create().start().resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		main.pause();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		main.stop().destroy();
+		ShadowAudioManager audio = shadowOf((AudioManager) main.get().getSystemService(Context.AUDIO_SERVICE));
+		assertEquals(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
 		assertTrue(Engine.waitFor("nativeStop", 5000));
 		assertEquals(Arrays.asList("CreateNative(MainActivity)", "nativeStart()", "nativeResume()", "nativeAppScreenOff()", "nativePause()", "nativeStop()", "nativeRelease()"),
 				Engine.calls("CreateNative(", "nativeStart(", "nativeResume(", "nativeAppScreenOff(", "nativePause(", "nativeStop(", "nativeRelease("));
