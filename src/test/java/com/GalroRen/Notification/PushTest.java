@@ -26,6 +26,7 @@ import com.ralnomex.tmus.LocalServer;
 
 import engine.Engine;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,10 @@ public class PushTest {
 			} while (!GCMPopupService.class.getName().equals(popup.getComponent().getClassName()));
 			assertEquals("Sale", popup.getStringExtra("title"));
 			assertEquals(9L, popup.getLongExtra("pushId", 0));
+			// restarted by the system with no intent, the popup shows nothing and stops
+			GCMPopupService restarted = Robolectric.buildService(GCMPopupService.class).create().get();
+			restarted.onStartCommand(null, 0, 2);
+			assertTrue(shadowOf(restarted).isStoppedBySelf());
 			assertNotNull(server.waitFor("service=push", 5000));
 		}
 	}
@@ -163,11 +168,19 @@ public class PushTest {
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 
 		Map<String, String> settings = new HashMap<String, String>();
-		settings.put("push_ignore_start_hour", "1");
-		settings.put("push_ignore_end_hour", "23");
+		settings.put("push_ignore_start_hour", "23");
+		settings.put("push_ignore_end_hour", "22");
 		SettingsServer.put("platform", "real", settings);
 		BpZalvovanS.GetInstance().Init();
 		gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", "Late night"), net.zalvovan.m.push.gcm.GCMIntentService.class);
 		assertTrue(notifications().isEmpty());
+		// a window within one day holds back only its own hours
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		settings.put("push_ignore_start_hour", hour < 12 ? "20" : "1");
+		settings.put("push_ignore_end_hour", hour < 12 ? "21" : "2");
+		SettingsServer.put("platform", "real", settings);
+		BpZalvovanS.GetInstance().Init();
+		gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", "Daytime"), net.zalvovan.m.push.gcm.GCMIntentService.class);
+		assertEquals(1, notifications().size());
 	}
 }

@@ -116,7 +116,8 @@ class CrashReportImpl {
 	
 
 	/**
-	 * Wraps the trace in a log record with fixed IDs and posts it on a new thread. On a non-200
+	 * Wraps the trace in a log record with fixed IDs and posts it on a new thread, and returns once
+	 * that thread is done, so the crash is sent or stored before the process dies. On a non-200
 	 * reply or an exception the record is stored; on 200 the stored records are sent as well.
 	 */
 	private void sendCrashReport(String crashLog){
@@ -193,6 +194,11 @@ class CrashReportImpl {
 		});
 
 		httpThread.start();
+		try {
+			httpThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -241,7 +247,7 @@ class CrashReportImpl {
 
 				if ( defaultUncaughtExceptionHandler != null) {
 					// Chaining to the earlier handler keeps the platform's usual crash handling
-					// after the report is started.
+					// after the report is sent or stored.
 					defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
 				}
 			}

@@ -48,16 +48,17 @@ public class CrashReportTest {
 	public void crashIsPostedKeptOnFailureAndResent() throws Exception {
 		try (LocalServer server = new LocalServer()) {
 			Session.initialize("tinymutants", "real", false, Map.of("game_log_url", server.url("/log")));
-			final List<Throwable> chained = Collections.synchronizedList(new ArrayList<Throwable>());
-			Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> chained.add(ex));
 			Context context = RuntimeEnvironment.getApplication();
-			CrashReport.init(context);
 			SharedPreferences preferences = context.getSharedPreferences("ZalvovanS.CrashReport", Context.MODE_PRIVATE);
+			// the platform's handler ends the process: the crash is kept by then
+			final List<String> chained = Collections.synchronizedList(new ArrayList<String>());
+			Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> chained.add(preferences.getString("ZalvovanS.CrashReport", null)));
+			CrashReport.init(context);
 
 			server.answer("/log", 500, "");
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 			assertEquals(1, chained.size());
-			String saved = saved(preferences, null);
+			String saved = chained.get(0);
 			assertTrue(saved, new JSONArray(saved).getJSONObject(0).getJSONObject("I_LogDes").getString("ReportContent").contains("java.lang.IllegalStateException: boom"));
 			assertNotNull(server.waitFor("ReportContent", 10));
 

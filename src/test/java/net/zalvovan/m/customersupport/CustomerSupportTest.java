@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -46,6 +48,15 @@ public class CustomerSupportTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView webView = dialog.findViewById(R.id.nm_customersupport_webview);
 		assertEquals("http://support.example/consult?market=googlePlay", shadowOf(webView).getLastLoadedUrl());
+		// a failed page shows the error layout; the next page that loads shows again
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, "http://support.example/faq", null);
+		client.onReceivedError(webView, -2, "down", "http://support.example/faq");
+		client.onPageFinished(webView, "http://support.example/faq");
+		assertEquals(View.GONE, webView.getVisibility());
+		client.onPageStarted(webView, "http://support.example/consult", null);
+		client.onPageFinished(webView, "http://support.example/consult");
+		assertEquals(View.VISIBLE, webView.getVisibility());
 		dialog.findViewById(R.id.nm_customersupport_close).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, closed);

@@ -117,6 +117,9 @@ public class BannerImpl {
 						JSONArray responseDataJsonJSONArray = new JSONArray(resultString);
 
 						// 홍수량(배너노출비율)을 모두 더합니다
+						// Each load draws from its own list, not from what an earlier load left.
+						probabilityBanner = 0;
+						horizontalPartBannerUrl = null;
 						for (int i = 0; i < responseDataJsonJSONArray.length(); i++) {
 							int probability = responseDataJsonJSONArray.getJSONObject(i)
 									.optInt("probability");
@@ -186,6 +189,7 @@ public class BannerImpl {
 					URL url = new URL(horizontalPartBannerUrl);
 					InputStream in = url.openStream();
 					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bitmap != null) {
 						Result result = new Result("NETMARBLES_SDK",
 								0, "success");

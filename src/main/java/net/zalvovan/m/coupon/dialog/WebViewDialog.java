@@ -3,6 +3,7 @@ package net.zalvovan.m.coupon.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,18 +115,19 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                      backButton.setVisibility(View.VISIBLE);
                 }
 
-                // This is a substring match, so the host text anywhere in the URL, including its
-                // query, keeps the page in this view.
-                if (url.contains("couponsite.example")) {
+                // Only the coupon site's own host, or one under it, keeps the page in this view; the
+                // host text elsewhere in a URL doesn't.
+                final String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals("couponsite.example") || host.endsWith(".couponsite.example"))) {
                     loadWeb(url);
                 } else if (url.contains("couponInput") || url.contains("couponinput")) {
                     String clipData = Clipboard.getClipData(activity_);
                     if (clipData != null && clipData.length() != 0) {
                         Log.d("clipData", clipData);
-                        // Backslashes are escaped before quotes so the clipboard text stays inside
-                        // the single-quoted JS argument, e.g. a'b becomes a\'b; the other order
-                        // would double the backslash added for each quote.
-                        view.loadUrl("javascript:inputApply('" + clipData.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                        // Backslashes are escaped before quotes and line breaks so the clipboard text
+                        // stays inside the single-quoted JS argument, e.g. a'b becomes a\'b; the
+                        // other order would double the backslash added for each quote.
+                        view.loadUrl("javascript:inputApply('" + clipData.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')");
                     }
                 } else if(url.startsWith("http://receiveRewardOk") || url.startsWith("http://receiverewardok") ) {
 
@@ -148,10 +150,14 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                     }
                 } else {
                     // With no app able to handle the URL, startActivity throws
-                    // ActivityNotFoundException.
+                    // ActivityNotFoundException, and the link is dropped.
                     final Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Returning true means the WebView never loads a URL by itself; coupon-site URLs
@@ -173,7 +179,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                         String clipData = Clipboard.getClipData(activity_);
                         if (clipData != null && clipData.length() != 0) {
                             Log.d("clipData", clipData);
-                            view.loadUrl("javascript:inputApply('" + clipData.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                            view.loadUrl("javascript:inputApply('" + clipData.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')");
                         }
                     } else if(url.startsWith("http://receiveRewardOk") || url.startsWith("http://receiverewardok") ) {
 
@@ -314,6 +320,8 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
         final Button backButton = webViewLayout_.getBackButton();
 
         if (webView.canGoBack()) {
+            // The page gone back to shows again unless it fails too.
+            hasError_ = false;
             webView.goBack();
 
             // goBack only starts the navigation; onPageFinished sets the button again for the page
@@ -341,6 +349,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 
         // Hardware back walks the WebView history first and closes the dialog only at its start.
         if (webView.canGoBack()) {
+            hasError_ = false;
             webView.goBack();
 
         } else {

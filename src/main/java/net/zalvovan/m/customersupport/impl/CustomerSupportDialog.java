@@ -98,6 +98,8 @@ class CustomerSupportDialog extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
+                // Each load starts without error; onReceivedError sets it again for this page.
+                isError = false;
                 progressbar.setVisibility(View.VISIBLE);
                 if (isLogging) {
                     Log.i(CustomerSupport.TAG, "url " + url);

@@ -175,8 +175,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	/**
 	 * The hours come from PushImpl. If either bound is 0, the quiet window is disabled. A message
-	 * is suppressed when the hour is at or after the start, or at or before the end. Example:
-	 * start 22, end 7 suppresses 22:00–07:59.
+	 * is suppressed when the hour is from the start to the end, both included, and a window whose
+	 * start is after its end runs across midnight. Examples: start 22, end 7 suppresses
+	 * 22:00–07:59; start 9, end 17 suppresses 09:00–17:59.
 	 */
 	private boolean isShowPush() {
 		PushImpl push = PushImpl.getInstance();
@@ -185,7 +186,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (ignoreStartHour != 0 && ignoreEndHour != 0) {
 			Calendar calendar = Calendar.getInstance(Locale.getDefault());
 			int currentHour = calendar.get(Calendar.HOUR_OF_DAY); 
-			if (ignoreStartHour <= currentHour || ignoreEndHour >= currentHour) {
+			if (ignoreStartHour <= ignoreEndHour ? ignoreStartHour <= currentHour && ignoreEndHour >= currentHour : ignoreStartHour <= currentHour || ignoreEndHour >= currentHour) {
 				if(Session.isLogging()) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("Set ignore time");
@@ -412,12 +413,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
 				.setAutoCancel(true);
 			
-			// setDefaults replaces the lights and vibrate flags set above, so in these two
-			// branches only the sound is left default.
+			// setDefaults replaces the flags set above, so in these two branches the sound is
+			// added to the lights and vibrate.
 			if (TextUtils.isEmpty(sound)) {
-				builder.setDefaults(Notification.DEFAULT_SOUND);
+				builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 			} else if (sound.equals("default")) {
-				builder.setDefaults(Notification.DEFAULT_SOUND);
+				builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 			} else if (!sound.equals("noSound")) {
 				builder.setSound(Uri.parse(sound));
 			}

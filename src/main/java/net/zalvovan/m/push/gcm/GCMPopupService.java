@@ -44,6 +44,7 @@ public class GCMPopupService extends Service {
 	private void removePushLayout() {
 		if(pushLayout != null) {
 			windowManager.removeView(pushLayout);
+			pushLayout = null;
 		}
 	}
 	
@@ -53,6 +54,11 @@ public class GCMPopupService extends Service {
 		AlarmWakeLock.releaseWakeLock();
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		removePushLayout();
+		// A sticky restart after the process was killed brings no intent, and nothing to show.
+		if (intent == null) {
+			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
+		}
 		
 		Bundle bundle = intent.getExtras();
 		// With no extras, the fields keep their values from the previous start.

@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -51,6 +52,18 @@ public class WebViewDialogTest {
 		Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("market://details?id=tiny", view.getDataString());
+		// the coupon site's name elsewhere than its host keeps no page here; a link no app takes is dropped
+		client.shouldOverrideUrlLoading(webView, "http://other.example/?couponsite.example");
+		assertEquals("http://other.example/?couponsite.example", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		client.shouldOverrideUrlLoading(webView, "nosuchapp://x");
+
+		// a failed page hides the view until back brings the page before it
+		client.onReceivedError(webView, -2, "down", "http://couponsite.example/list");
+		shadowOf(webView).setCanGoBack(true);
+		dialog.onBackPressed();
+		client.onPageFinished(webView, "http://couponsite.example/coupon");
+		assertEquals(View.VISIBLE, webView.getVisibility());
 
 		dialog.onClickCloseButton();
 		assertEquals(List.of("reward", "close"), heard);
