@@ -69,7 +69,11 @@ public class WebDialog extends Dialog {
 		private final Bundle mParameters;
 		private OnCompleteListener mListener;
 
-		BuilderBase(Context context, boolean feed, Bundle parameters) {
+		/** Like the SDK's, a builder needs an opened session. */
+		BuilderBase(Context context, Session session, boolean feed, Bundle parameters) {
+			if (session == null || !session.isOpened()) {
+				throw new FacebookException("Attempted to use a session that was not open.");
+			}
 			mContext = context;
 			mFeed = feed;
 			mParameters = parameters;
@@ -90,13 +94,13 @@ public class WebDialog extends Dialog {
 
 	public static class FeedDialogBuilder extends BuilderBase<FeedDialogBuilder> {
 		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
-			super(context, true, parameters);
+			super(context, session, true, parameters);
 		}
 	}
 
 	public static class RequestsDialogBuilder extends BuilderBase<RequestsDialogBuilder> {
 		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
-			super(context, false, parameters);
+			super(context, session, false, parameters);
 		}
 	}
 }

@@ -102,8 +102,11 @@ public class BpExpansionAPK implements IDownloaderClient
 	    	        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.GetInstance(), 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
     	    		int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(MainActivity.GetInstance(), pendingIntent, BpExpansionDownloaderService.class);
     	    		// The replacement stub gets no callbacks until connect is called on it, which
-    	    		// onStart does.
+    	    		// onStart does; the stub it replaces lets its service go first.
     	    		if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
+    	    			if (null != mDownloaderClientStub) {
+    	    				mDownloaderClientStub.disconnect(MainActivity.GetInstance());
+    	    			}
     	    			mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(BpExpansionAPK.GetInstance(), BpExpansionDownloaderService.class);
     	    		}
 

@@ -241,7 +241,10 @@ public class BpFacebook {
 					} 
 					catch (JSONException e) 
 					{
+						// A reply without the user's row fails like any other.
 						e.printStackTrace();
+						JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_UserInfoGet_Fail, false);
+						FacebookState = FacebookState_None;
 					}
 				}
 				else
@@ -723,6 +726,8 @@ FBRequest_ToFriends(postParams);
 		// Reset before the dialog opens, so a cancelled or failed request reports 0 recipients.
 		lastRequestNumber = 0;
 		
+		// The dialog can't be built on a session that is not open; the request then fails.
+		try{
 		WebDialog requestDialog = (
 								new WebDialog.RequestsDialogBuilder(MainActivity.GetInstance(),
 						            Session.getActiveSession(),
@@ -766,6 +771,11 @@ FBRequest_ToFriends(postParams);
 						            	}
 						            }).build();
 						    requestDialog.show();
+		}catch(Exception e){
+			e.printStackTrace();
+			JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Request_Fail, false);
+			FacebookState = FacebookState_None;
+		}
 	}
 
 	/**
@@ -876,10 +886,10 @@ Session session = Session.getActiveSession();
 										}
 										else
 										{
-											// The state goes back to None before the next page is
-											// requested, because FBFriends_Update itself never
-											// checks or sets the state.
-											FacebookState = FacebookState_None;
+											// The state stays Friends_Get while the next page is
+											// requested, so no other operation starts on the list
+											// being built; FBFriends_Update itself never checks it.
+											FacebookState = FacebookState_Friends_Get;
 											FBFriends_Update();
 										}
 									} 

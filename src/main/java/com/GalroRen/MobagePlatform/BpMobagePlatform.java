@@ -264,6 +264,7 @@ public class BpMobagePlatform extends Application {
             catch (IOException e){
                 e.printStackTrace();                
             }
+            xmlParser.close();
         }
         
         // Order matters: initialize with the parsed settings, then onCreate, then register the
@@ -402,7 +403,7 @@ public class BpMobagePlatform extends Application {
             @Override
             public void onSuccess(ArrayList<User> users, PagingResult index) {
             	// The state is cleared once per page. Paging goes on through CheckCanLoadNext
-            	// without going back through the gate.
+            	// without going back through the gate, which keeps it closed until the last page.
             	eBpMobageState 		= BpMobageState_None;
             	for(int i=0;i<users.size();i++) {
             		String pFriendID = users.get(i).getId();
@@ -442,7 +443,7 @@ public class BpMobagePlatform extends Application {
 		// friends, one extra request returns 0 and then the list is sent.
 		if(nInterval >= FRIENDLIST_INDEX_INTERVAL) {
 			m_nFriendStartIndex += FRIENDLIST_INDEX_INTERVAL;
-			eBpMobageState = BpMobageState_None;
+			eBpMobageState = BpMobageState_FriendsUpdate;
 			MBFriends_Update();
 		}
 		else {
@@ -777,12 +778,14 @@ public class BpMobagePlatform extends Application {
 	public void authorizeToken(String temporaryCredential) {
  		if(eBpMobageState != BpMobageState_None)
  			MainActivity.JAVALOG("cannot process getting AuthorizeToken");
+ 		else {
  		eBpMobageState = BpMobageState_AuthorizeToken;
  		MainActivity.GetInstance().runOnUiThread(new Runnable() {
 				public void run() {
 					MBAuthorizeToken(temporaryCredential);
 				}
 		});
+ 		}
 	}
 	
 	private void MBAuthorizeToken(String temporaryCredential) {

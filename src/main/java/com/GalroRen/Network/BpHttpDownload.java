@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -90,6 +91,9 @@ public class BpHttpDownload {
 		m_PostDataFileNameInServer = null;
 		m_HeaderKeyJSON = null;
         m_HeaderValueJSON = null;
+        // a cancel ends only the download it was made for
+        recvCancel = false;
+        IsCancelCall = false;
         
         try
         {
@@ -127,10 +131,12 @@ public class BpHttpDownload {
 			}
 		}
 
-		if(m_PostDataFileNameInServer != null)
+		if(szPostDataFileNameInServer != null)
 		{
 			m_PostDataFileNameInServer = new String(szPostDataFileNameInServer);
 		}
+
+		m_addressOfHttpObject=addressOfHttpObject;
 
 		if(m_PostTypeThread != null)
 		{
@@ -161,12 +167,22 @@ public class BpHttpDownload {
                 e.printStackTrace();
 			}
 		}
-		
-		m_addressOfHttpObject=addressOfHttpObject;
 	}	
 
 	class PostTypeRecvThread extends Thread{
+		// Each worker has its own connection and engine object, so a newer download on this object
+		// neither closes nor reports under them.
+		volatile HttpURLConnection http = null;
+		final int m_addressOfHttpObject = BpHttpDownload.this.m_addressOfHttpObject;
+
 		public void SetHander(Handler hander){
+		}
+
+		// Interrupting a worker also closes its connection, which ends a read that blocks.
+		public void interrupt(){
+			super.interrupt();
+			HttpURLConnection connection = http;
+			if(connection != null) connection.disconnect();
 		}
 
 		public void run()
@@ -185,6 +201,7 @@ public class BpHttpDownload {
 	    			ExceptionToast("WEB NET_FAIL [MalformedURLException] : 11");
 	    			Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 	        		e.printStackTrace();
+	        		return;
 	            }
 	            
 	            if(http != null)
@@ -203,12 +220,13 @@ public class BpHttpDownload {
 	    			ExceptionToast("WEB NET_FAIL [IOException] : 12");
 	    			Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 	                e.printStackTrace();
+	                return;
 	            }
 	            http.setConnectTimeout(m_TimeoutInterval);
 	            http.setReadTimeout(m_TimeoutInterval);
 	            http.setUseCaches(false);
 
-	            if(m_szPostDataString != null) // request post
+	            if(m_szPostDataString != null && m_PostDataFileNameInServer == null) // request post; with a server file name it is a file post
 	            {
 	            	http.setDoOutput(true);
 	            	
@@ -244,6 +262,7 @@ public class BpHttpDownload {
 			    			ExceptionToast("WEB NET_FAIL [IOException] : 14");
 			    			Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 							e.printStackTrace();
+							return;
 		    			}
 	                    
 	                    try
@@ -296,6 +315,7 @@ public class BpHttpDownload {
 		                    ExceptionToast("WEB NET_FAIL [IOException] : 17");
 		                    Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 							e.printStackTrace();
+							return;
 		    			}
 	                    
 	            		try
@@ -361,6 +381,7 @@ public class BpHttpDownload {
 						ExceptionToast("WEB NET_FAIL [IOException] : 22");
 						Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 						e.printStackTrace();
+						return;
 	    			}
 	                
 	                try {
@@ -395,7 +416,7 @@ public class BpHttpDownload {
 						e.printStackTrace();
 	    			}
 	                
-	                String postDataString = m_PostData.toString();
+	                String postDataString = new String(m_PostData);
 	                
 	                try {
 	    				wr.writeBytes(postDataString);
@@ -480,6 +501,8 @@ public class BpHttpDownload {
 					ExceptionToast("WEB NET_FAIL [IOException] : 43");
 					Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 					e.printStackTrace();
+					http.disconnect();
+					return;
 				} 
                 
                 int m_nTempBufferSize = RECV_BUFFER_BASE_SIZE;
@@ -522,7 +545,7 @@ public class BpHttpDownload {
                         http.disconnect();
                         http = null;
                     }
-                    if(m_PostTypeThread != null)
+                    if(m_PostTypeThread == this)
                     {
                         m_PostTypeThread.interrupt();
                         m_PostTypeThread = null;
@@ -541,14 +564,20 @@ public class BpHttpDownload {
 	                    total += count;
 	                    if(!IsRecvCancel())Natives.nativeBpHttpDownloadRecving(count, m_addressOfHttpObject);
 	                    
-	                    // stop once the buffer is full
-	                    if(total >= m_nTempBufferSize) break;
+	                    // a full buffer grows by the base size, so a response without a length arrives whole
+	                    if(total >= m_nTempBufferSize)
+	                    {
+	                        m_nTempBufferSize += RECV_BUFFER_BASE_SIZE;
+	                        buffer = Arrays.copyOf(buffer, m_nTempBufferSize);
+	                    }
 					}
 				} catch (IOException e) {
 					inputExceptionData("WEB NET_FAIL [IOException] : 44");
 					ExceptionToast("WEB NET_FAIL [IOException] : 44");
 					Natives.nativeBpHttpDownloadRecvFailed(m_addressOfHttpObject, e_Fail_msg);
 					e.printStackTrace();
+					http.disconnect();
+					return;
 				}
 				
 				try {
@@ -593,7 +622,7 @@ public class BpHttpDownload {
                     http = null;
 	        	}
 	        	
-	        	if(m_PostTypeThread != null)
+	        	if(m_PostTypeThread == this)
 	        	{
 	                m_PostTypeThread.interrupt();
 	                m_PostTypeThread = null;
@@ -655,13 +684,17 @@ public class BpHttpDownload {
         	 writer = new BufferedWriter(new FileWriter(txtFile.toString(),true));
         }catch(IOException e){
         	e.printStackTrace();
+        	return;
         }
          SimpleDateFormat sdf = new SimpleDateFormat ( "dd-MM-yyyy / hh-mm-ss");
          Date curDate = new Date();
          String stringDate = sdf.format(curDate);
          stringDate = "\r\n"+stringDate;
+         try{
          writer.newLine();
          writer.append(stringDate+" "+Errcode);
+         }finally{
         writer.close();
+         }
     }
 }

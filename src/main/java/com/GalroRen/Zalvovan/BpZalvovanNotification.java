@@ -141,6 +141,7 @@ public class BpZalvovanNotification
 			{
 				e.printStackTrace();
 			}
+			parser.close();
 		}
 
 		MainActivity.JAVALOG("m_strSevice : " + m_strChannel

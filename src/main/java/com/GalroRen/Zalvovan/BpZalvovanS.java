@@ -181,6 +181,7 @@ public class BpZalvovanS {
 				}
 				eventType = xmlParser.next();
 			}	
+			xmlParser.close();
 		}
 		
 		// If parsing or initialize throws, the exception is only printed and neither Init event

@@ -72,6 +72,12 @@ public class BpFacebookTest {
 		facebook.LogIn();
 		facebook.requestUserData();
 		assertEquals(List.of("1, true", "nativeBpFacebookUserInfoGet(7, Ann, http://pic/7)"), events());
+		// a reply without the user's name fails, and the next request is taken
+		FacebookServer.setUser(7, null, "http://pic/7");
+		facebook.requestUserData();
+		assertEquals(List.of("6, false"), events());
+		facebook.requestUserData();
+		assertEquals(List.of("6, false"), events());
 
 		// while paused the session's changes don't reach the engine
 		facebook.onPause();
@@ -129,6 +135,13 @@ public class BpFacebookTest {
 		dialog().cancel();
 		assertEquals(List.of("12, false"), events());
 		assertEquals(0, facebook.LastRequestFriendNumber_Get());
+
+		// with the session closed a request fails, and the next is taken
+		facebook.LogOut();
+		events();
+		facebook.Request_ToFriend("4");
+		facebook.Request_ToFriend("4");
+		assertEquals(List.of("12, false", "12, false"), events());
 	}
 
 	@Test
@@ -138,6 +151,9 @@ public class BpFacebookTest {
 		}
 		facebook.LogIn();
 		events();
+		facebook.Friends_Update();
+		// a second update while pages are still coming is not taken
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		facebook.Friends_Update();
 		List<String> events = events();
 		assertEquals(1, events.size());

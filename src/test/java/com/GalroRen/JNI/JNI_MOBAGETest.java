@@ -100,6 +100,7 @@ public class JNI_MOBAGETest {
 		heard();
 		call("BpMobage_UpgradeUserGrade", 1);
 		call("BpMobage_OpenUserProfile", "p2");
+		call("BpMboage_AuthorizeToken", "temp");
 		assertEquals(List.of("14"), heard());
 		MobageServer.dismissDialog();
 		for (String dialog : new String[] { "BpMobage_ShowBankUI", "BpMobage_ShowCommunityUI" }) {

@@ -3,6 +3,7 @@ package com.GalroRen.Mail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import com.ralnomex.tmus.R;
 import engine.Engine;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -97,9 +101,22 @@ public class MailHttpDialogsTest {
 		assertEquals(List.of("nativeBpMailCallback(0)", "nativeBpMailCallback(1)"), Engine.calls("nativeBpMailCallback"));
 	}
 
+	/** The server held back answers the one request waiting on it once it is read, after first runs. */
+	private static void answer(ServerSocket held, Runnable first, byte[]... response) throws Exception {
+		try (Socket client = held.accept()) {
+			client.getInputStream().read(new byte[8192]);
+			first.run();
+			for (byte[] part : response) {
+				client.getOutputStream().write(part);
+			}
+		}
+	}
+
 	@Test
 	public void downloadsGetAndPostWithHeadersCancelAndFail() throws Exception {
-		try (LocalServer server = new LocalServer()) {
+		try (LocalServer server = new LocalServer(); ServerSocket held = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			String heldUrl = "http://127.0.0.1:" + held.getLocalPort() + "/held";
+			byte[] ok = "HTTP/1.0 200 OK\r\n\r\n".getBytes();
 			server.answer("/data", 200, "payload-bytes");
 			BpHttpDownload get = BpNetwork.GetInstance().CreateHttpDownload();
 			get.Download_Start(server.url("/data"), null, null, 0, 11, null, "[\"X-Game\"]", "[\"tiny\"]");
@@ -113,17 +130,43 @@ public class MailHttpDialogsTest {
 			post.Download_Start(server.url("/data"), "score=9", null, 7, 12, null, null, null);
 			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 12)", 5000));
 			assertEquals("POST /data score=9", server.waitFor("score=9", 10));
+			// a file goes up as a multipart post under its name on the server
+			post.Download_Start(server.url("/data"), "FILE-BYTES", "save.dat", 10, 17, null, null, null);
+			assertNotNull(server.waitFor("save.datContent-Type: application/octet-stream\r\n\r\nFILE-BYTES\r\n", 5000));
 
+			// a response with no length, longer than one buffer, arrives whole
+			BpNetwork.GetInstance().CreateHttpDownload().Download_Start(heldUrl, null, null, 0, 19, null, null, null);
+			answer(held, () -> {}, ok, new byte[1500000]);
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(, 1500000, 19)", 5000));
+
+			// a cancel during a download is heard and ends that download alone
 			Engine.calls.clear();
 			BpHttpDownload canceled = BpNetwork.GetInstance().CreateHttpDownload();
-			canceled.Download_Cancel();
-			canceled.Download_Start(server.url("/data"), null, null, 0, 13, null, null, null);
+			canceled.Download_Start(heldUrl, null, null, 0, 13, null, null, null);
+			answer(held, canceled::Download_Cancel, ok, "payload-bytes".getBytes());
 			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvCancel(13)", 5000));
 			Thread.sleep(100);
 			assertTrue(Engine.calls("nativeBpHttpDownloadRecvEnd").isEmpty());
+			canceled.Download_Start(server.url("/data"), null, null, 0, 13, null, null, null);
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 13)", 5000));
+
+			// a new start while the last still waits fails that one alone, under its own object
+			Engine.calls.clear();
+			canceled.Download_Start(heldUrl, null, null, 0, 15, null, null, null);
+			answer(held, () -> canceled.Download_Start(server.url("/data"), null, null, 0, 16, null, null, null));
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 16)", 5000));
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(15, 1)", 5000));
+			Thread.sleep(100);
+			assertEquals(List.of("nativeBpHttpDownloadRecvFailed(15, 1)"), Engine.calls("nativeBpHttpDownloadRecvFailed"));
 		}
+		// a connection or a URL that fails is told once
+		Engine.calls.clear();
 		BpNetwork.GetInstance().CreateHttpDownload().Download_Start("http://127.0.0.1:1/none", null, null, 0, 14, null, null, null);
 		assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(14, 1)", 5000));
+		BpNetwork.GetInstance().CreateHttpDownload().Download_Start("no url", null, null, 0, 18, null, null, null);
+		assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(18, 1)", 5000));
+		Thread.sleep(100);
+		assertEquals(List.of("nativeBpHttpDownloadRecvFailed(14, 1)", "nativeBpHttpDownloadRecvFailed(18, 1)"), Engine.calls("nativeBpHttpDownl"));
 		File log = new File(activity.getExternalCacheDir(), "Android/data/com.ralnomex.tmus/files/exception.txt");
 		assertTrue(Files.readString(log.toPath()).contains("WEB NET_FAIL [IOException] : 43"));
 	}
