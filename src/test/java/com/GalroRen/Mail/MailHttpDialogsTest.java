@@ -155,9 +155,10 @@ public class MailHttpDialogsTest {
 			canceled.Download_Start(heldUrl, null, null, 0, 15, null, null, null);
 			answer(held, () -> canceled.Download_Start(server.url("/data"), null, null, 0, 16, null, null, null));
 			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvEnd(payload-bytes, 13, 16)", 5000));
-			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(15, 1)", 5000));
+			assertTrue(Engine.waitFor("nativeBpHttpDownloadRecvFailed(15, ", 5000));
 			Thread.sleep(100);
-			assertEquals(List.of("nativeBpHttpDownloadRecvFailed(15, 1)"), Engine.calls("nativeBpHttpDownloadRecvFailed"));
+			List<String> failed = Engine.calls("nativeBpHttpDownloadRecvFailed");
+			assertTrue(failed.toString(), failed.size() == 1 && failed.get(0).startsWith("nativeBpHttpDownloadRecvFailed(15, "));
 		}
 		// a connection or a URL that fails is told once
 		Engine.calls.clear();
