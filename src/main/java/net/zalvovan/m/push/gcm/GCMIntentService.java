@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GetBitmapListener retryGetBitmapListener = new GetBitmapListener() {
 			
 			@Override
-			public void onGetGMC2(int responseCode, Bitmap bitmap) {
+			public void onGetBitmap(int responseCode, Bitmap bitmap) {
 				if (responseCode == 0) {
 					startGCMPopService(title, message, imageUrl, url, pushId);
 				}
@@ -102,7 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GetBitmapListener getBitmapListener = new GetBitmapListener() {
 			
 			@Override
-			public void onGetGMC2(int responseCode, Bitmap bitmap) {
+			public void onGetBitmap(int responseCode, Bitmap bitmap) {
 				if (responseCode == 0) {
 					startGCMPopService(title, message, imageUrl, url, pushId);
 				} else {
@@ -363,7 +363,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GetBitmapListener retryGetBitmapListener = new GetBitmapListener() {
 			
 			@Override
-			public void onGetGMC2(int responseCode, Bitmap bitmap) {
+			public void onGetBitmap(int responseCode, Bitmap bitmap) {
 				if (responseCode == 0) {
 					notifiyImageNotification(title, message, bitmap, sound);
 				}
@@ -373,7 +373,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GetBitmapListener getBitmapListener = new GetBitmapListener() {
 			
 			@Override
-			public void onGetGMC2(int responseCode, Bitmap bitmap) {
+			public void onGetBitmap(int responseCode, Bitmap bitmap) {
 				if (responseCode == 0) {
 					notifiyImageNotification(title, message, bitmap, sound);
 				} else {

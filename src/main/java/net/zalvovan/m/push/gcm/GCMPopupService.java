@@ -168,7 +168,7 @@ public class GCMPopupService extends Service {
 			GetBitmapListener getBitmapListener = new GetBitmapListener() {
 				
 				@Override
-				public void onGetGMC2(int responseCode, Bitmap bitmap) {
+				public void onGetBitmap(int responseCode, Bitmap bitmap) {
 					if (responseCode == 0) {
 						imageView.setImageBitmap(bitmap);
 					} else {

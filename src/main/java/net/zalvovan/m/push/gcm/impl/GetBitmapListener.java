@@ -6,5 +6,5 @@ public interface GetBitmapListener {
 	/**
 	 * @param responseCode 0 when the bitmap was loaded
 	 */
-	void onGetGMC2(int responseCode, Bitmap bitmap);
+	void onGetBitmap(int responseCode, Bitmap bitmap);
 }

@@ -30,7 +30,7 @@ public class Network {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onGetGMC2(result == null ? -1 : 0, result);
+						listener.onGetBitmap(result == null ? -1 : 0, result);
 					}
 				});
 			}
