@@ -93,8 +93,8 @@ public class CustomerSupport {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Forward the host activity's onActivityResult here. AskReviewDialog starts the market
-        // with request code 20140407, and its opinion path reports a sent review through this same
-        // call with that code.
+        // with request code CustomerSupportImpl.REQUEST_REVIEW, and its opinion path reports a sent
+        // review through this same call with that code.
         CustomerSupportImpl customerServiceImpl = CustomerSupportImpl.getInstance();
         customerServiceImpl.onActivityResult(requestCode, resultCode, data);
     }

@@ -155,9 +155,9 @@ class AskReviewDialog extends Dialog {
                         .isAvailableIntent(activity.getApplicationContext(), marketUrl);
                 if (isAvailable) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
-                    // 20140407 must match the code the opinion path passes to
-                    // CustomerSupportImpl.onActivityResult, so both routes are handled alike.
-                    activity.startActivityForResult(intent, 20140407);
+                    // The opinion path passes the same code to CustomerSupportImpl.onActivityResult,
+                    // so both routes are handled alike.
+                    activity.startActivityForResult(intent, CustomerSupportImpl.REQUEST_REVIEW);
                 } else {
                     Log.i(CustomerSupport.TAG, "Market url not supported : " + marketUrl);
                 }
@@ -201,15 +201,15 @@ class AskReviewDialog extends Dialog {
                             Log.i(CustomerSupport.TAG, "User sent review : " + reviewDialog
                                     .getIsSendReview());
                         }
-                        // A sent review reports success and feeds the impl a result of (20140407,
-                        // 0, null), the same path as returning from the market. This dialog is not
-                        // dismissed on this branch.
+                        // A sent review reports success and feeds the impl a result of
+                        // (REQUEST_REVIEW, 0, null), the same path as returning from the market.
+                        // This dialog is not dismissed on this branch.
                         if (reviewDialog.getIsSendReview()) {
                             ZalvovanLog
                                     .showGoodReviewViewSuccess(activity.getApplicationContext(),
                                             pinId);
                             customerServiceImpl
-                                    .onActivityResult(20140407, 0,
+                                    .onActivityResult(CustomerSupportImpl.REQUEST_REVIEW, 0,
                                             null);
                         } else {
                             // Records that the user closed the opinion form without sending, then
