@@ -137,7 +137,7 @@ public class GooglePlayIAP extends Activity implements IIAP {
         // This class also serves as the purchase screen: a new instance of it is started, and it
         // has none of this object's fields, so the application id, transaction id and product id
         // must travel as intent extras.
-        Intent ravenGooglePlayIAPPurchase = new Intent(activity, net.zalvovan.m.billing.raven.impl.google.GooglePlayIAP.class);
+        Intent ravenGooglePlayIAPPurchase = new Intent(activity, GooglePlayIAP.class);
         ravenGooglePlayIAPPurchase.putExtra("appid", this.applicationId);
         ravenGooglePlayIAPPurchase.putExtra("transactionId", transactionId);
         ravenGooglePlayIAPPurchase.putExtra("pid", itemId);
@@ -173,7 +173,7 @@ public class GooglePlayIAP extends Activity implements IIAP {
             return;
         }
 
-        Intent ravenGooglePlayIAPPurchase = new Intent(activity, net.zalvovan.m.billing.raven.impl.google.GooglePlayIAP.class);
+        Intent ravenGooglePlayIAPPurchase = new Intent(activity, GooglePlayIAP.class);
         ravenGooglePlayIAPPurchase.putExtra("appid", this.applicationId);
         ravenGooglePlayIAPPurchase.putExtra("transactionId", transactionId);
         ravenGooglePlayIAPPurchase.putExtra("pid", itemId);
@@ -188,9 +188,9 @@ public class GooglePlayIAP extends Activity implements IIAP {
         // get(0), so the list must hold at least one purchase.
         if (1 < purchases.size()) {
             List<PurchaseImpl> purchaseImlList = new ArrayList<PurchaseImpl>();
-            Iterator iterator = purchases.iterator();
+            Iterator<Purchase> iterator = purchases.iterator();
             while (iterator.hasNext()) {
-                Purchase purchase = (Purchase) iterator.next();
+                Purchase purchase = iterator.next();
                 String purchaseData = purchase.getPurchaseData();
                 String purchaseSignature = purchase.getSignature();
                 try {
@@ -280,8 +280,8 @@ public class GooglePlayIAP extends Activity implements IIAP {
                     for (int index = 0; index < purchasesSize; index++) {
                         // Purchase data and signatures are read from parallel lists at the same
                         // index.
-                        String purchaseData = (String) inventory.getPurchasesDataList().get(index);
-                        String purchaseSignature = (String) inventory.getSignatureList().get(index);
+                        String purchaseData = inventory.getPurchasesDataList().get(index);
+                        String purchaseSignature = inventory.getSignatureList().get(index);
                         String developerPayload = "";
                         long tid = 0;
                         try {
@@ -365,7 +365,7 @@ public class GooglePlayIAP extends Activity implements IIAP {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        IAP.logIAP("GooglePlayIAP", "GooglePlayIAP onCreate");
+        IAP.logIAP(TAG, "GooglePlayIAP onCreate");
         super.onCreate(savedInstanceState);
 
         // An empty layout gives the activity a content view while the purchase flow runs over it.
@@ -376,8 +376,8 @@ public class GooglePlayIAP extends Activity implements IIAP {
         // Missing extras and invalid extras both report PARAMETER_INVALIDATE and close the
         // activity.
         if (extras != null) {
-            boolean isLegacy = checkingIntentData(extras);
-            if (isLegacy == true) {
+            boolean isValid = checkingIntentData(extras);
+            if (isValid == true) {
                 purchase();
             } else {
                 IAPResult result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);
