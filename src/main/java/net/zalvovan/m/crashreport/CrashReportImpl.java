@@ -108,7 +108,7 @@ class CrashReportImpl {
 	/**
 	 * Removes the whole stored array; needs init to have set sharedPreferences.
 	 */
-	private void seDefaultCrashLog(){
+	private void removeCrashLog(){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.remove(SHAREDPREFERENCES_KEY);
 		editor.commit();
@@ -324,9 +324,9 @@ class CrashReportImpl {
 					// The old array is always removed; only records that failed again are written
 					// back. If the stored text is not a JSON array, nothing is changed.
 					if( saveJa.length() == 0 ) {
-						seDefaultCrashLog();
+						removeCrashLog();
 					}else{
-						seDefaultCrashLog();
+						removeCrashLog();
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString(SHAREDPREFERENCES_KEY, saveJa.toString());
 						editor.commit();
