@@ -33,9 +33,9 @@ public class NMCertification {
 	private final static String signRealUrl = "https://real-profile.example/device/user";
 	private final static String signDevUrl = "https://dev-profile.example/device/user";
 	private final static String signAlphaUrl = "https://alpha-profile.example/device/user";
-	private final static String gcm2Zone = "real";
-	private final static String gcm2Locale = "ko_kr";
-	private final static String gcm2Version = "1.0.0";
+	private final static String gmc2Zone = "real";
+	private final static String gmc2Locale = "ko_kr";
+	private final static String gmc2Version = "1.0.0";
 
 	public interface OnCertifyListener {
 		public void onCeritification(NMIAPResult errorCode, String userEncCN, String userEncID);
@@ -50,7 +50,7 @@ public class NMCertification {
 		// Stored before the request starts because every callback reads this field; calling again
 		// replaces the listener for requests still in flight.
 		mPayCertifylistener = listener;
-		requestGcmCryptoKey();
+		requestGmc2CryptoKey();
     }
 
 	private void requestSignin(final CipherOption cipherOption) {
@@ -126,7 +126,7 @@ public class NMCertification {
 		}
 	}
 
-	private void requestGcmCryptoKey() {
+	private void requestGmc2CryptoKey() {
 		OnGetGMC2Listener securityGMC2Listener = new OnGetGMC2Listener() {
 			@Override
 			public void onGetGMC2(GMC2Result result, Map<String, String> consts) {
@@ -153,7 +153,7 @@ public class NMCertification {
 		};
 
 		// Always read from the real zone with ko_kr, whatever zone the app metadata names.
-		SettingConfig securityConfig = new SettingConfig("security", gcm2Locale, gcm2Version, gcm2Zone);
+		SettingConfig securityConfig = new SettingConfig("security", gmc2Locale, gmc2Version, gmc2Zone);
 		GMC2Controller controller = new GMC2Controller();
 		controller.getGMC2(mContext, securityConfig, securityGMC2Listener);
 	}
