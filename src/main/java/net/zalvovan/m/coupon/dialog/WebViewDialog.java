@@ -138,13 +138,13 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                     // The page to load next is passed after "action="
                     int startInd = url.indexOf("action=");
                     if (startInd > -1) {
-                        String enCode = url.substring(startInd + "action=".length());
-                        Log.d("shouldOverrideUrlLoading - substring", enCode);
+                        String actionUrl = url.substring(startInd + "action=".length());
+                        Log.d("shouldOverrideUrlLoading - substring", actionUrl);
 
                         // Only http or https targets are loaded; any other target is dropped, but
                         // the reward URL is still consumed.
-                        if (isWebUrl(enCode)) {
-                            view.loadUrl(enCode);
+                        if (isWebUrl(actionUrl)) {
+                            view.loadUrl(actionUrl);
                         }
                         return true;
                     }
@@ -190,11 +190,11 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 
                         int startInd = url.indexOf("action=");
                         if (startInd > -1) {
-                            String enCode = url.substring(startInd + "action=".length());
-                            Log.d("substring-onPageStarted", enCode);
+                            String actionUrl = url.substring(startInd + "action=".length());
+                            Log.d("substring-onPageStarted", actionUrl);
 
-                            if (isWebUrl(enCode)) {
-                                view.loadUrl(enCode);
+                            if (isWebUrl(actionUrl)) {
+                                view.loadUrl(actionUrl);
                             }
                         }
                     }
@@ -261,8 +261,6 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 
         final Set<String> keyset = params.keySet();
         for (String key : keyset) {
-
-            final String value = params.get(key);
 
             try {
                 final String encVal = URLEncoder.encode(params.get(key), "UTF-8");
