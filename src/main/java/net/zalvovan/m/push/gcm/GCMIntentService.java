@@ -129,7 +129,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * comes back as null.
 	 */
 	private String decodeString(String string) {
-		String returnValue = new String();
+		String returnValue;
 		try {
 			returnValue = URLDecoder.decode(string, "UTF-8");
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		String pushSound = sound;
 		if (!TextUtils.isEmpty(sound)) {
-			pushSound = ("android.resource://" + getApplicationContext().getPackageName() + "/raw/");
+			pushSound = "android.resource://" + getApplicationContext().getPackageName() + "/raw/";
 			String pushSounds[] = sound.split("\\.");
 			pushSound += pushSounds[0];
 			int rawResourceId = Utils.getResourceId(getApplicationContext(), "raw", pushSounds[0]);

@@ -74,10 +74,7 @@ public class DeviceManager {
         }
 
         // Null and empty both come back as null, so callers need only a null check.
-        if (macAddress == null) {
-            macAddress = null;
-        }
-        else if (macAddress.equals("")) {
+        if (macAddress != null && macAddress.equals("")) {
             macAddress = null;
         }
 

@@ -14,9 +14,9 @@ public class SharedPreferencesStorage {
 	public SharedPreferencesStorage(Context context) {
 		String locale = Session.getLocale();
 		// Example: locale "X" gives "sign.X" in zone "real", and "sign.X.dev" in zone "dev".
-		String filename = ("sign" + "." + locale);
+		String filename = "sign." + locale;
 		if (!Session.getZone().equals("real")) {
-			filename += ("." + Session.getZone());
+			filename += "." + Session.getZone();
 		}
 		preference = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 	}
