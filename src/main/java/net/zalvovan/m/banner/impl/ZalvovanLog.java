@@ -60,17 +60,17 @@ public class ZalvovanLog {
 
 		logReport.put("I_LogId", logId);
 		logReport.put("I_LogDetailId", logDetailId);
-		logReport.put("I_PCSeq", (0));
+		logReport.put("I_PCSeq", 0);
 
 		String gameCode = "netmarbles";
 
 		logReport.put("I_GameCode", gameCode);
 
 		// ChannelUserId
-		String signature = Banner.getClientId();
+		String clientId = Banner.getClientId();
 		// The channel user id is left out entirely when the client id is null or empty.
-		if (signature != null && signature.length()!= 0) {
-			logReport.put("I_ChannelUserId", signature);
+		if (clientId != null && clientId.length()!= 0) {
+			logReport.put("I_ChannelUserId", clientId);
 		}
 
 		logReport.put("I_ConnectIP", "0");
