@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -235,8 +236,8 @@ public class MainActivity extends MainActivity_netmarbles
 			Set_Expansion_ZipFile();
 		}
 		
-		if( m_IsAutoRotate && Build.VERSION.SDK_INT > 8)
-			setRequestedOrientation (6);		// ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ;
+		if( m_IsAutoRotate && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
+			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		
 		
 		// Set Feature
@@ -278,7 +279,7 @@ public class MainActivity extends MainActivity_netmarbles
 			float fInitHeight = m_Forced_ScreenRate_Height;
 			// A zero forced height gives an infinite or NaN ratio. The comparison below is then
 			// false, and no padding is applied.
-			float fInitAspectRatio = ((float)fInitWidth/fInitHeight);
+			float fInitAspectRatio = fInitWidth/fInitHeight;
 			float displayWidth;
 			float displayHeight;
 			// getSize is tried first; the deprecated getWidth/getHeight are the fallback if it
@@ -292,8 +293,8 @@ public class MainActivity extends MainActivity_netmarbles
 			}
 			catch(Exception eTmp)
 			{
-				displayWidth = (float) display.getWidth();
-				displayHeight = (float) display.getHeight();
+				displayWidth = display.getWidth();
+				displayHeight = display.getHeight();
 			}
 			
 			if (displayWidth / displayHeight > fInitAspectRatio) 
@@ -448,14 +449,14 @@ public class MainActivity extends MainActivity_netmarbles
 	 */
 	public void HackCheck()
 	{
-		String[] endi = new String[]{ "game_cih", "gamecih", "gamekiller", "game_killer", "bulldog",
+		String[] hackToolNames = new String[]{ "game_cih", "gamecih", "gamekiller", "game_killer", "bulldog",
 												   "GameCIH","GameKiller","Game Guardian","GameGuardian","Game_Guardian",
 													"Root Explorer","speedsoftware"};
 
 	    ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 	    List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
-	    for (String token : endi) 
+	    for (String token : hackToolNames) 
 	    {
 	        for (ActivityManager.RunningAppProcessInfo prcInfo : appList) 
 	        {
@@ -474,15 +475,13 @@ public class MainActivity extends MainActivity_netmarbles
      */
     public void HackCheckToName(String programName)
     {
-    	String endi = programName;
-    	
     	ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
     	
     	
     	for (ActivityManager.RunningAppProcessInfo prcInfo : appList) 
 	    {
-	            if(prcInfo.processName.matches(endi))
+	            if(prcInfo.processName.matches(programName))
 	            {
 	            	HackCheck_Handler.sendEmptyMessage(0);
 	            	break;
@@ -838,8 +837,6 @@ public class MainActivity extends MainActivity_netmarbles
 	 */
 	public boolean onTouchEvent(MotionEvent cEvent) 
 	{
-		MotionEvent tempEvent = cEvent;
-		
 		// For Test - S
 		if( m_Touch_Memory_Check )
 		{
@@ -866,7 +863,7 @@ public class MainActivity extends MainActivity_netmarbles
 		// state 3: game running
 		else if(ViewRenderer.GetState() == 3)
 		{
-			touchEvent.touchUpdate(tempEvent, (int)applicationX, (int)applicationY);
+			touchEvent.touchUpdate(cEvent, (int)applicationX, (int)applicationY);
 		}
 		return bRet;
 	}
@@ -937,7 +934,6 @@ public class MainActivity extends MainActivity_netmarbles
 			{
 				if(m_alert!=null)
 				{
-					m_alert.dismiss();
 					m_alert.dismiss();
 					m_alert=null;
 				}
