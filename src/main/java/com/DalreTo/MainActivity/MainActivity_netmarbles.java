@@ -1,6 +1,5 @@
 package com.DalreTo.MainActivity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -159,21 +158,22 @@ public class MainActivity_netmarbles extends MainActivity_Mobage {
 	}
 
     /**
-     * Results are routed by request code: 180150010 goes to PlayHaven and 9001 to Google Play,
-     * each only when its module is on. Every other result, including those two codes when their
-     * module is off, goes to both Facebook and Zalvovan. The superclass is always called last.
+     * Results are routed by request code: PlayHaven's goes to PlayHaven and Google Play's sign-in
+     * code to Google Play, each only when its module is on. Every other result, including those
+     * two codes when their module is off, goes to both Facebook and Zalvovan. The superclass is
+     * always called last.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	// PlayHaven request code
-    	if( m_PlayHaven_Module && 180150010 == requestCode)
+    	if( m_PlayHaven_Module && BpPlayHaven.PLAYHAVEN_REQUEST_CODE == requestCode)
     	{
     		//play haven을 write호출 한다.
     		BpPlayHaven.GetInstance().onActivityResult(requestCode, resultCode, data);
     	}
     	// GooglePlay Service request code
-    	else if( m_GooglePlay_Module && 9001 == requestCode)
+    	else if( m_GooglePlay_Module && BpGooglePlayService.RC_SIGN_IN == requestCode)
     	{
     		//GooglePlay Service 관련 ActivityResult Call 한다
     		BpGooglePlayService.GetInstance().onActivityResult(requestCode, resultCode, data);
