@@ -197,7 +197,7 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
     @Override
     public void contentLoaded(final Placement placement) {
         Bundle bundle = mPlacementBundles.remove(placement);
-        Intent newIntent = new Intent(mContext, com.playhaven.android.push.PushReceiver.class);
+        Intent newIntent = new Intent(mContext, PushReceiver.class);
         newIntent.putExtra("placement", placement);
         newIntent.putExtras(bundle);
         // Copies the URI key explicitly after the whole bundle has been added.
@@ -248,38 +248,38 @@ public class GCMIntentService extends GCMBaseIntentService implements PlacementL
     	// Get the URI, if there's a URI there's something to do
         String uri_string = mBundle.getString(NotificationBuilder.Keys.URI.name());
         if(uri_string != null) {
-        	Uri uri = Uri.parse(mBundle.getString(NotificationBuilder.Keys.URI.name()));
+        	Uri uri = Uri.parse(uri_string);
         	Notification notification = null;
 
         	String messageId = intent.getStringExtra(PushParams.message_id.name());
 
-            Intent newIntent = new Intent(cx, com.playhaven.android.push.PushReceiver.class);
+            Intent newIntent = new Intent(cx, PushReceiver.class);
             newIntent.putExtras(mBundle);
             // The request code is the message id, so separate pushes get separate PendingIntents
             // instead of overwriting each other.
-            PendingIntent intnt = PendingIntent.getBroadcast(mContext, getMessageId(intent), newIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, getMessageId(intent), newIntent, 0);
 
-        	Placement placement;
+        	PushPlacement placement;
 
         	switch(checkUri(uri, mContext)) {
         	case DEFAULT:
         	case CUSTOM:
-                notification = new NotificationBuilder(mContext).makeNotification(mBundle, intnt);
+                notification = new NotificationBuilder(mContext).makeNotification(mBundle, contentIntent);
                 break;
         	case PLACEMENT:
         		String placementTag = uri.getQueryParameter("placement");
                 String contentUnitId = uri.getQueryParameter("content_id");
 
             	placement = new PushPlacement(placementTag);
-                ((PushPlacement)placement).setMessageId(messageId);
-                ((PushPlacement)placement).setContentUnitId(contentUnitId);
+                placement.setMessageId(messageId);
+                placement.setContentUnitId(contentUnitId);
 
                 placement.setListener(this);
                 mPlacementBundles.put(placement, mBundle);
                 placement.preload(mContext);
         		break;
         	case ACTIVITY:
-                notification = new NotificationBuilder(mContext).makeNotification(mBundle, intnt);
+                notification = new NotificationBuilder(mContext).makeNotification(mBundle, contentIntent);
         		break;
         	case INVALID:
         	default:
