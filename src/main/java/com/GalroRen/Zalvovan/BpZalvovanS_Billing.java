@@ -29,7 +29,8 @@ import org.json.JSONObject;
 /**
  * Singleton driving one purchase at a time: remaining-transaction check, then regist and store
  * purchase (or a leftover purchase straight to verify), then server verify, store consume and
- * server consume. Native code gets state 14 on full success and 15 on any reported failure.
+ * server consume. Native code gets Purchase_Success on full success and Purchase_Fail on any
+ * reported failure.
  */
 public class BpZalvovanS_Billing extends IAPConsts {
 	/********************************************************************************************/
@@ -47,8 +48,9 @@ public class BpZalvovanS_Billing extends IAPConsts {
 
 	// Delivers the billing result to native code on the GL thread
 	private void processCallback(final int state, final String str) {
-		// State 14 is sent only after the server consume succeeds; every failure path in this
-		// class sends 15. The message string is null except for store purchase failures.
+		// Purchase_Success is sent only after the server consume succeeds; every failure path in
+		// this class sends Purchase_Fail. The message string is null except for store purchase
+		// failures.
 		ViewGLSurface.GetInstance().queueEvent(new Runnable() {
 			public void run() {
 				JNI_ZalvovanS.nativeBpZalvovanSCallback(state, str);
@@ -147,7 +149,6 @@ public class BpZalvovanS_Billing extends IAPConsts {
 		m_strRegistUrl = strRegistUrl;
 		m_strVerifyUrl = strVerifyUrl;
 		m_strConsumeItemUrl = strConsumeItemUrl;
-		network = null;
 		// A new Network is built on every init, so the encryption key from the latest init call is
 		// the one used.
 		network = new Network(strEncryptionKey);
@@ -191,7 +192,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 			MainActivity.JAVALOG(TAG, "onInitialize: " + result.getResponse() + " : " + result.getMessage());
 			// Only initialization failure is reported; success sends nothing to native code.
 			if (!result.isSuccess()) {
-				processCallback(15, null);
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 			}
 		}
 	};
@@ -248,7 +249,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 			network.sendRegist(m_strRegistUrl, JSON_Object.toString(), m_strProductID, registCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			processCallback(15, null);
+			processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 		}
 	}
 	
@@ -257,7 +258,6 @@ public class BpZalvovanS_Billing extends IAPConsts {
 	/********************************************************************************************/
 	private void sendVerify(Purchase purchase) {
 		// A fresh single-item list is made so a later consume never repeats an earlier purchase.
-		purchasedItems = null;
 		purchasedItems = new ArrayList<Purchase>();
 		purchasedItems.add(purchase);
 		try {
@@ -265,8 +265,8 @@ public class BpZalvovanS_Billing extends IAPConsts {
 			if ( m_billing_usertype == 0 )
 			{
 				// For type 0, m_strGameDataInfo must be a JSON object string. Null or malformed
-				// data lands in the catch and sends 15. A leftover verify uses the game data of
-				// the current purchase call.
+				// data lands in the catch and sends Purchase_Fail. A leftover verify uses the game
+				// data of the current purchase call.
 				JSONObject JSON_Game = new JSONObject(m_strGameDataInfo);
 				JSON_Object.put("account_idx", m_userIdx);
 				JSON_Object.put("db_num", m_userNum);
@@ -295,7 +295,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 			network.sendVerify(m_strVerifyUrl, String.valueOf(purchase.getTransactionId()), JSON_Object.toString(), confirmCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			processCallback(15, null);
+			processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 		}
 	}
 	
@@ -307,14 +307,15 @@ public class BpZalvovanS_Billing extends IAPConsts {
 		public void onPurchase(IAPResult result, Purchase purchase) {
 			MainActivity.JAVALOG(TAG, "onPurchase: " + result.getResponse());
 			MainActivity.JAVALOG(TAG, "message: " + result.getMessage());
-			// A failure and a success with no purchase both report 15 with the store message.
+			// A failure and a success with no purchase both report Purchase_Fail with the store
+			// message.
 			if (!result.isSuccess()) {
-				processCallback(15, result.getMessage());
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, result.getMessage());
 			} else if (purchase != null) {
 				MainActivity.JAVALOG(purchase.toString());
 				sendVerify(purchase);
 			} else {
-				processCallback(15, result.getMessage());
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, result.getMessage());
 			}
 		}
 	};
@@ -350,10 +351,10 @@ public class BpZalvovanS_Billing extends IAPConsts {
 					IAP.purchase(MainActivity.GetInstance(), JSON_Object.toString(), Long.parseLong(transactionId), purchaseListener);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					processCallback(15, null);
+					processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 				}
 			} else {
-				processCallback(15, null);
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 			}
 		}
 	};
@@ -384,7 +385,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 						}
 					});
 				} else {
-					processCallback(15, null);
+					processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 				}
 			}
 		}
@@ -444,10 +445,10 @@ public class BpZalvovanS_Billing extends IAPConsts {
 						network.sendConsume(m_strConsumeItemUrl, request.toString(), consumeCallback);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						processCallback(15, null);
+						processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 					}
 				} else {
-					processCallback(15, null);
+					processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 				}
 			}
 		}
@@ -462,10 +463,10 @@ public class BpZalvovanS_Billing extends IAPConsts {
 			// Unlike verify, only result 0 with a matching transaction id counts as success.
 			if (errorCode == 0 && result.result == 0 && purchaseTID.equals(result.transactionId)) {
 				MainActivity.JAVALOG(TAG, "ConsumeItem Success");
-				processCallback(14, null);
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Success, null);
 			} else {
 				MainActivity.JAVALOG(TAG, "ConsumeItem Fail");
-				processCallback(15, null);
+				processCallback(BpZalvovanS.BpZalvovanSEvent_Purchase_Fail, null);
 			}
 		}
 	};
