@@ -164,12 +164,11 @@ public class BpZalvovanS {
 			int eventType = xmlParser.getEventType();
 			while( XmlPullParser.END_DOCUMENT != eventType )
 			{
-				// 2 and 4 are XmlPullParser.START_TAG and XmlPullParser.TEXT.
-				if ( 2 == eventType ) 
+				if ( XmlPullParser.START_TAG == eventType ) 
 				{
 					curElement = xmlParser.getName();
 				} 
-				else if( 4 == eventType ) 
+				else if( XmlPullParser.TEXT == eventType ) 
 				{
 					if ( curElement.equals("gameCode") ) 
 					{
@@ -364,9 +363,7 @@ public class BpZalvovanS {
 							{
 								MainActivity.JAVALOG("BpZalvovanS", "user : " + user.toJSONObject().toString());
 							
-								String m_jsonDataTemp = user.toJSONObject().toString();
-								
-								processCallback(BpZalvovanSEvent_UserInfoGet_Success, m_jsonDataTemp);
+								processCallback(BpZalvovanSEvent_UserInfoGet_Success, user.toJSONObject().toString());
 								
 							} 
 							catch (JSONException e)
@@ -407,8 +404,7 @@ public class BpZalvovanS {
 							{
 								MainActivity.JAVALOG("BpZalvovanS", "buddyList"+buddyList.toJSONObject().toString());
 							
-								JSONObject go = buddyList.toJSONObject();
-				            	processCallback(BpZalvovanSEvent_FriendInfo_Success, go.toString());
+				            	processCallback(BpZalvovanSEvent_FriendInfo_Success, buddyList.toJSONObject().toString());
 							}
 							catch (JSONException e)
 							{
@@ -503,7 +499,7 @@ public class BpZalvovanS {
         
         dialog.show();
 	}
-	private RelativeLayout m_LinearLayout = null;
+	private RelativeLayout m_BannerLayout = null;
 	private Banner m_banner = null;
 
 
@@ -520,11 +516,11 @@ public class BpZalvovanS {
 			@Override
 			public void run() 
 			{
-				m_LinearLayout = new RelativeLayout(MainActivity.GetInstance());
-				RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT  );
-				MainActivity.GetInstance().addContentView(m_LinearLayout, adParams);
+				m_BannerLayout = new RelativeLayout(MainActivity.GetInstance());
+				RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT  );
+				MainActivity.GetInstance().addContentView(m_BannerLayout, adParams);
 				
-				m_banner =  MobilePlatform.createBanner(MainActivity.GetInstance(), m_LinearLayout, new CreateBannerListener()
+				m_banner =  MobilePlatform.createBanner(MainActivity.GetInstance(), m_BannerLayout, new CreateBannerListener()
 				{
 					@Override
 					public void onCreate(Result result)
@@ -564,13 +560,13 @@ public class BpZalvovanS {
 		
 		m_banner = null;
 		
-		if (m_LinearLayout != null)
+		if (m_BannerLayout != null)
 		{
-			m_LinearLayout.removeAllViewsInLayout();
-			m_LinearLayout.removeAllViews();
+			m_BannerLayout.removeAllViewsInLayout();
+			m_BannerLayout.removeAllViews();
 		}
 		
-		m_LinearLayout = null;
+		m_BannerLayout = null;
 	}
 	
 	/**
