@@ -22,7 +22,7 @@ public class BpZalvovanBanner
 	static public final int BpNMBannerXml_Banner_version = 3;
 	static public final int BpNMBannerXml_Gamecode = 4;
 	static public final int BpNMBannerXml_MarketType = 5;
-	private RelativeLayout m_LinearLayout = null;
+	private RelativeLayout m_BannerLayout = null;
 	private Banner banner;
 	private static BpZalvovanBanner m_BpNMBannerInstance = null;
 	private boolean m_bBannerInit = false;
@@ -65,10 +65,10 @@ public class BpZalvovanBanner
 	{
 		// The layout is added to the activity to host the banner. The banner only becomes usable
 		// after bannerCreateListener reports success.
-		m_LinearLayout = new RelativeLayout(MainActivity.GetInstance());
-		MainActivity.GetInstance().addContentView(m_LinearLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		m_BannerLayout = new RelativeLayout(MainActivity.GetInstance());
+		MainActivity.GetInstance().addContentView(m_BannerLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-		banner = MobilePlatform.createBanner(MainActivity.GetInstance(), m_LinearLayout, bannerCreateListener);
+		banner = MobilePlatform.createBanner(MainActivity.GetInstance(), m_BannerLayout, bannerCreateListener);
 	}
 	
 	/**
@@ -79,19 +79,19 @@ public class BpZalvovanBanner
 		Type rtnType = null;
 		
 		switch (type){
-		case 0:
+		case BpZalvovanS.BPNMLOCATIONTYPE_TOP_LANDSCAPE:
 			rtnType = Type.TOP_LANDSCAPE;
 			break;
 			
-		case 1:
+		case BpZalvovanS.BPNMLOCATIONTYPE_TOP_PORTRAIT:
 			rtnType = Type.TOP_PORTRAIT;
 			break;
 			
-		case 2:
+		case BpZalvovanS.BPNMLOCATIONTYPE_BOTTOM_LANDSCAPE:
 			rtnType = Type.BOTTOM_LANDSCAPE;
 			break;
 			
-		case 3:
+		case BpZalvovanS.BPNMLOCATIONTYPE_BOTTOM_PORTRAIT:
 			rtnType = Type.BOTTOM_PORTRAIT;
 			break;			
 		}
