@@ -31,11 +31,7 @@ public class BpNotification {
     }
     
     public static String GetGCM_SenderID(){
-        String strReturn = "";
-        
-        strReturn = MainActivity.GetResString("senderId", "string");
-        
-        return strReturn;
+        return MainActivity.GetResString("senderId", "string");
     }
     
     

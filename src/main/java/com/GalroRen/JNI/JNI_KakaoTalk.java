@@ -48,15 +48,9 @@ public class JNI_KakaoTalk {
      * Initialization is posted to the UI thread, so this returns before BpKakao is initialized.
      */
     private static void BpKakao_Initialize(final String kakaoClientID_,final String kakaoClientSecret_,final String kakaoAuthUrl_,final String accessToken_,final String refreshToken_) {        
-        final String cliendtID = kakaoClientID_;
-        final String secretID = kakaoClientSecret_;
-        final String redirectURL = kakaoAuthUrl_;
-        final String AccessToken = accessToken_;
-        final String RefreshToken = refreshToken_;
-        
         MainActivity.GetInstance().runOnUiThread(new Runnable() {
             public void run() {        
-                BpKakao.GetInstance().Initialize(cliendtID, secretID, redirectURL,AccessToken,RefreshToken);      
+                BpKakao.GetInstance().Initialize(kakaoClientID_, kakaoClientSecret_, kakaoAuthUrl_,accessToken_,refreshToken_);      
             }
         });    
     }
@@ -113,9 +107,8 @@ public class JNI_KakaoTalk {
         // Payload is a String[7] in parameter order. There is no String.valueOf here, so a null
         // argument stays null in the array.
         String[] tempValue ={ReceiveID,kakaoType,additional,templateID,iconName,iconPath,urlScheme};
-        Object obj = tempValue;
         
-        Message msg = m_BpKakao_Handler.obtainMessage(14,obj);
+        Message msg = m_BpKakao_Handler.obtainMessage(14,tempValue);
         m_BpKakao_Handler.sendMessage(msg);
 
     }
@@ -124,8 +117,7 @@ public class JNI_KakaoTalk {
         // String.valueOf turns a null argument into the string "null". The payload is always three
         // non-null entries: ReceiveID, kakaoType, additional.
         String[] tempValue ={String.valueOf(ReceiveID),String.valueOf(kakaoType),String.valueOf(additional)};
-        Object obj = tempValue;
-        Message msg = m_BpKakao_Handler.obtainMessage(10,obj);
+        Message msg = m_BpKakao_Handler.obtainMessage(10,tempValue);
         m_BpKakao_Handler.sendMessage(msg);
     }
 
@@ -137,32 +129,28 @@ public class JNI_KakaoTalk {
     private static void BpKakao_PostStory(String appID, String templateID, String ImagePath, String content) {
         // Code 13 carries four entries in order: appID, templateID, ImagePath, content.
         String[] tempValue ={String.valueOf(appID),String.valueOf(templateID),String.valueOf(ImagePath),String.valueOf(content)};
-        Object obj = tempValue;
-        Message msg = m_BpKakao_Handler.obtainMessage(13,obj);
+        Message msg = m_BpKakao_Handler.obtainMessage(13,tempValue);
         m_BpKakao_Handler.sendMessage(msg);
     }
     /////////////////////////////////////BpKaKaoOpenAPI///////////////////////////////////////////////
     private static void BpKaKaoOpenApi_TalkToURLSpend(String link, String msg, String urlScheme) {
         // Code 0 carries link, msg and urlScheme, each coerced with String.valueOf.
         String[] tempValue ={String.valueOf(link),String.valueOf(msg),String.valueOf(urlScheme)};
-        Object obj = tempValue;
-        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(0,obj);
+        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(0,tempValue);
         m_BpKakaoOpenApi_Handler.sendMessage(kakaoOpenApiMsg);
     }
 
     private static void BpKaKaoOpenApi_TalkToDataSpend(String link, String msg, String urlScheme) {
         // Code 1 carries the same three-entry layout as code 0.
         String[] tempValue ={String.valueOf(link),String.valueOf(msg),String.valueOf(urlScheme)};
-        Object obj = tempValue;
-        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(1,obj); 
+        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(1,tempValue); 
         m_BpKakaoOpenApi_Handler.sendMessage(kakaoOpenApiMsg);
     }
 
     private static void BpKaKaoOpenApi_StoryToURLSpend(String link,String msg,String imgSrc,String urlScheme,String bundleID) {
         // Code 16 carries five entries: link, msg, imgSrc, urlScheme, bundleID.
         String[] tempValue ={String.valueOf(link),String.valueOf(msg),String.valueOf(imgSrc),String.valueOf(urlScheme),String.valueOf(bundleID)};
-        Object obj = tempValue;
-        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(16,obj);
+        Message kakaoOpenApiMsg = m_BpKakaoOpenApi_Handler.obtainMessage(16,tempValue);
         m_BpKakaoOpenApi_Handler.sendMessage(kakaoOpenApiMsg);
     }
     

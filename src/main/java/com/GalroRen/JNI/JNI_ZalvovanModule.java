@@ -54,13 +54,8 @@ public class JNI_ZalvovanModule {
     private static void BpNetamrbleSecurity_Initialize(String strUserID){
         BpZalvovanSecurity.GetInstance().Initialize(strUserID);
     }
-    /**
-     * Returns exactly what GetCertValue returns; the empty initial value is always overwritten.
-     */
     private static String BpZalvovanSecurity_GetCertValue(String sToken){
-    	String strReturn = "";
-    	strReturn = BpZalvovanSecurity.GetInstance().GetCertValue(sToken);   	
-    	return strReturn;
+    	return BpZalvovanSecurity.GetInstance().GetCertValue(sToken);
     }
     private static void BpZalvovanSecurity_DetectLogApkError(boolean checkRoot, boolean checkDebugger)
     {

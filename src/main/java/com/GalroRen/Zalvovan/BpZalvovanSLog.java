@@ -27,19 +27,14 @@ public class BpZalvovanSLog
 				@Override
 				public void run() 
 				{
-					final int nLogIDFinal = nLogID;
-					final int nLogDetailIDFinal = nLogDetailID;
-					final int nAccountSeqFinal = nAccountSeq;
-					final String sLogDescFinal = sLogDescription;
-					
-					Map<String, Object> mapDesc = JsonToMap(sLogDescFinal);
+					Map<String, Object> mapDesc = JsonToMap(sLogDescription);
 						
 					Map<String, Object> mapLogData = new HashMap<String, Object>();
 
 					mapLogData.put("I_LogDes"		, mapDesc);
-					mapLogData.put("I_LogId"		, nLogIDFinal);		
-					mapLogData.put("I_LogDetailId"	, nLogDetailIDFinal);
-					mapLogData.put("I_PCSeq"		, nAccountSeqFinal);
+					mapLogData.put("I_LogId"		, nLogID);		
+					mapLogData.put("I_LogDetailId"	, nLogDetailID);
+					mapLogData.put("I_PCSeq"		, nAccountSeq);
 					
 					MobilePlatform.sendGameLog(MainActivity.GetInstance(), mapLogData);
 				}
