@@ -84,8 +84,8 @@ public class BpMail {
 					try {
 						// Rendering is paused before the chooser takes the foreground.
 						ViewGLSurface.GetInstance().onPause();
-						// The chooser's result comes back to MainActivity with request code 705.
-						MainActivity.GetInstance().startActivityForResult(Intent.createChooser(i, "Send mail..."), 705);
+						// The chooser's result comes back to MainActivity with request code Mail_Request.
+						MainActivity.GetInstance().startActivityForResult(Intent.createChooser(i, "Send mail..."), MainActivity.Mail_Request);
 					} catch (ActivityNotFoundException ex) {
 						Toast.makeText(MainActivity.GetInstance(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 					}
