@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.DalreTo.MainActivity.MainActivity;
+import com.GalroRen.Notification.BpLocalNotification;
 import com.GalroRen.Zalvovan.BpZalvovanNotification;
 
 /**
@@ -36,24 +37,24 @@ public class BpNotification {
     
     
     /**
-     * Posts what=0 with arg1=nTimeSet, arg2=nType and obj=strMessage; the handler's decoding must
-     * use the same slots.
+     * Posts e_BpLocalNotification_Set with arg1=nTimeSet, arg2=nType and obj=strMessage; the
+     * handler's decoding must use the same slots.
      */
     private static void LocalNotification_Set(int nTimeSet, int nType, String strMessage){
         
         Message msg =
                 m_BpLocalNotification_Handler.obtainMessage(
-                        0, nTimeSet, nType, strMessage);
+                        BpLocalNotification.e_BpLocalNotification_Set, nTimeSet, nType, strMessage);
         m_BpLocalNotification_Handler.sendMessage(msg);
     }
 
     /**
-     * Posts what=1 with nType in both arg1 and arg2 and no payload object.
+     * Posts e_BpLocalNotification_Cancel with nType in both arg1 and arg2 and no payload object.
      */
     private static void LocalNotification_Cancel(int nType) {
         Message msg =
                 m_BpLocalNotification_Handler.obtainMessage(
-                        1, nType, nType);
+                        BpLocalNotification.e_BpLocalNotification_Cancel, nType, nType);
         m_BpLocalNotification_Handler.sendMessage(msg);
     }
    
