@@ -225,9 +225,8 @@ public class BpMobagePlatform extends Application {
         if (xmlParser != null) {
             try {
                 eType = xmlParser.getEventType();
-                // 1 = END_DOCUMENT, 2 = START_TAG
-                while (1 != eType) {
-                    if (2 == eType) {
+                while (XmlResourceParser.END_DOCUMENT != eType) {
+                    if (XmlResourceParser.START_TAG == eType) {
                         try {
                             // valueOf throws for any tag not named in Xmlvalue, such as the root
                             // element. The catch below skips that tag and parsing goes on.
