@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -117,17 +118,17 @@ public class BpMailActivity extends Activity {
 		sendReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
-				// Codes 1 to 4 all report Fail; any other code is ignored and the activity stays
-				// open.
+				// The four SmsManager errors all report Fail; any other code is ignored and the
+				// activity stays open.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Natives.nativeBpMailCallback(BpMail.e_BpMail_Event_Success);
 					activityEnd();
 					break;
-				case 1: // RESULT_ERROR_GENERIC_FAILURE
-				case 2: // RESULT_ERROR_NO_SERVICE:
-				case 3: // RESULT_ERROR_NULL_PDU:
-				case 4: // RESULT_ERROR_RADIO_OFF:
+				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+				case SmsManager.RESULT_ERROR_NO_SERVICE:
+				case SmsManager.RESULT_ERROR_NULL_PDU:
+				case SmsManager.RESULT_ERROR_RADIO_OFF:
 					Natives.nativeBpMailCallback(BpMail.e_BpMail_Event_Fail);
 					activityEnd();
 					break;
