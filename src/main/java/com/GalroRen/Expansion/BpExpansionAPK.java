@@ -61,8 +61,7 @@ public class BpExpansionAPK implements IDownloaderClient
     }
 	public boolean ExpansionFilesDelivered()
 	{
-		boolean bExpansionExist = MainActivity.GetInstance().Get_ExpansionExist();
-		return bExpansionExist;
+		return MainActivity.GetInstance().Get_ExpansionExist();
 	}
 	
 	/**
